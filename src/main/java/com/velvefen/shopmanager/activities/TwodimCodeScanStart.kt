@@ -1,0 +1,25 @@
+package com.velvefen.shopmanager.activities
+
+import android.content.Intent
+import com.velvefen.shopmanager.utils.PermissionNotifyPop
+
+//扫描二维码开始执行
+internal
+class TwodimCodeScanStart(private val activity: BaseWebActivity, private val js: String) : Function0<Unit> {
+    override fun invoke(): Unit {
+        PermissionNotifyPop.dismiss()
+        activity.jscanShu = js
+        //判断是否包含shop_pay
+        val intent: Intent = if (js.contains("shop_pay")) {
+            Intent(activity, ReceiptScanActivity::class.java).apply {
+                // Takes js from the first ￥ onward. If js contains shop_pay but no ￥, indexOf
+                // returns -1 and substring throws.
+                val s = js.substring(js.indexOf("￥"))
+                putExtra("shop_pay", s)
+            }
+        } else {
+            Intent(activity, ScanNewActivity::class.java)
+        }
+        activity.startActivityForResult(intent, 200)
+    }
+}
