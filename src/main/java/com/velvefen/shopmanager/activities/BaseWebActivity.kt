@@ -573,7 +573,7 @@ class BaseWebActivity : AppCompatActivity() {
     }
 
 
-    private var jscanShu = ""
+    var jscanShu = ""
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             val url = mAgentWeb.webCreator.webView.url.toString()
@@ -940,7 +940,7 @@ class BaseWebActivity : AppCompatActivity() {
                 PushUtils.unsetTopics(applicationContext, it)
             }
             RemoteSharedPreference.clear()
-            GlobalVariables.logout()
+            GlobalVariables.INSTANCE.logout()
         }
 
         @JavascriptInterface
@@ -1169,7 +1169,7 @@ class BaseWebActivity : AppCompatActivity() {
 
         @JavascriptInterface
         fun getDeviceToken(): String {
-            return GlobalVariables.uniqueID!!
+            return GlobalVariables.INSTANCE.uniqueID!!
         }
 
         @JavascriptInterface

@@ -91,7 +91,7 @@ class PushSettingActivity : AppCompatActivity(), View.OnClickListener  {
             intent.data = uri
             startActivity(intent)
         }
-        val am = getSystemService(ActivityManager::class.java)
+        val am = getSystemService(ActivityManager::class.java)!!
         // The text is updated only above R, that is API 31 and up. On older versions it keeps its
         // layout value.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
@@ -100,7 +100,7 @@ class PushSettingActivity : AppCompatActivity(), View.OnClickListener  {
                 binding.tvBatteryState.text = "后台被限制"
             } else {
                 val usageStatsManager =
-                    getSystemService(UsageStatsManager::class.java)
+                    getSystemService(UsageStatsManager::class.java)!!
                 val bucket = usageStatsManager.appStandbyBucket
                 Log.d("MainActivity", "bucket:$bucket")
                 // ACTIVE and WORKING_SET show "may be limited", while FREQUENT, RARE and

@@ -94,7 +94,7 @@ object OkHttpApi {
                 .url(url)
                 .addHeader("Authorization",token)
                 .addHeader("canary_o2o",canary)
-                .addParams("device_token", GlobalVariables.uniqueID)
+                .addParams("device_token", GlobalVariables.INSTANCE.uniqueID)
 
         return builder
     }
@@ -109,7 +109,7 @@ object OkHttpApi {
                 .url(url)
                 .addHeader("Authorization",token)
                 .addHeader("canary_o2o",canary)
-                .addParams("device_token", GlobalVariables.uniqueID)
+                .addParams("device_token", GlobalVariables.INSTANCE.uniqueID)
 
         return builder
     }

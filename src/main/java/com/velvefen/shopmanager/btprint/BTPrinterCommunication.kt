@@ -44,14 +44,14 @@ class BTPrinterCommunication {
                         if (msg.arg1==1) {
                             callBack(true, msg.obj as String)
                         } else {
-                            BaseWebActivity.sendPrintBroadcast(MyApplication.getInstance(), msg.obj as String, true)
+                            BaseWebActivity.sendPrintBroadcast(MyApplication.instance, msg.obj as String, true)
                         }
                     }
                     300 -> {
                         if (msg.arg1==1) {
                             callBack(false, msg.obj as String)
                         } else {
-                            BaseWebActivity.sendPrintBroadcast(MyApplication.getInstance(), msg.obj as String, false)
+                            BaseWebActivity.sendPrintBroadcast(MyApplication.instance, msg.obj as String, false)
                         }
                     }
                 }

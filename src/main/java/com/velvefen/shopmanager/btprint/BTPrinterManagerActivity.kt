@@ -240,7 +240,7 @@ class BTPrinterManagerActivity : AppCompatActivity() {
     val blueToothPrintManagerThread = BlueToothPrintManagerThread.getInstance()
     Log.d(
       "bluetooth",
-      "BTPrinterManagerActivity checkBTConnection: " + blueToothPrintManagerThread?.isConnected()
+      "BTPrinterManagerActivity checkBTConnection: " + blueToothPrintManagerThread?.isConnected
     )
     Log.d("bluetooth", "BTPrinterManagerActivity autoBlueConnect: $autoBlueConnect")
 
@@ -444,7 +444,7 @@ class BTPrinterManagerActivity : AppCompatActivity() {
           Log.d("bluetooth", "onReceive:  蓝牙断开1")
           // Drops are ignored unless the print thread exists and reports a connection.
           val blueToothPrintManagerThread = BlueToothPrintManagerThread.getInstance() ?: return
-          if (!blueToothPrintManagerThread.isConnected()) return
+          if (!blueToothPrintManagerThread.isConnected) return
           // An intent without a device gives an empty address, which never matches.
           val address = device?.address ?: ""
           Log.d(
@@ -494,9 +494,9 @@ class BTPrinterManagerActivity : AppCompatActivity() {
 
     inner class ViewHolder(itemView: View) :
       RecyclerView.ViewHolder(itemView) {
-      var tvDeviceName: TextView = itemView.findViewById(R.id.tv_device_name)
-      var tvDeviceMac: TextView = itemView.findViewById(R.id.tv_device_mac)
-      var tvDeviceConnect: TextView = itemView.findViewById(R.id.tv_device_connect)
+      var tvDeviceName: TextView = itemView.findViewById(R.id.tv_device_name)!!
+      var tvDeviceMac: TextView = itemView.findViewById(R.id.tv_device_mac)!!
+      var tvDeviceConnect: TextView = itemView.findViewById(R.id.tv_device_connect)!!
     }
   }
 

@@ -193,19 +193,19 @@ class BlueToothPrintManagerThread private constructor() : Thread() {
         // API 31 and above needs BLUETOOTH_SCAN, lower levels need ACCESS_FINE_LOCATION. Without
         // it the state is reported as "0" and no attempt is made.
         if (Build.VERSION.SDK_INT >= 31) { // API 等级为 31 及以上时
-            if (MyApplication.getInstance()
+            if (MyApplication.instance
                     .checkSelfPermission("android.permission.BLUETOOTH_SCAN")
                 != PackageManager.PERMISSION_GRANTED
             ) {
-                BaseWebActivity.setBlueStateChange(MyApplication.getInstance(), "0", "")
+                BaseWebActivity.setBlueStateChange(MyApplication.instance, "0", "")
                 return
             }
         } else { // API 等级为 30 及以下时
-            if (MyApplication.getInstance()
+            if (MyApplication.instance
                     .checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION")
                 != PackageManager.PERMISSION_GRANTED
             ) {
-                BaseWebActivity.setBlueStateChange(MyApplication.getInstance(), "0", "")
+                BaseWebActivity.setBlueStateChange(MyApplication.instance, "0", "")
 
                 return
             }
@@ -224,7 +224,7 @@ class BlueToothPrintManagerThread private constructor() : Thread() {
                 address
             )
         } else {
-            BaseWebActivity.setBlueStateChange(MyApplication.getInstance(), "0", "");
+            BaseWebActivity.setBlueStateChange(MyApplication.instance, "0", "");
 
             RemoteSharedPreference.put(
                 "service_device_mac",
@@ -247,7 +247,7 @@ class BlueToothPrintManagerThread private constructor() : Thread() {
             isConnected = true
             Companion.setConnect(true)
             BaseWebActivity.setBlueStateChange(
-                MyApplication.getInstance(),
+                MyApplication.instance,
                 "1",
                 name ?: ""
             )
@@ -282,7 +282,7 @@ class BlueToothPrintManagerThread private constructor() : Thread() {
         isConnected = false
         RemoteSharedPreference.put("connectBlueName", "")
         setConnect(false)
-        BaseWebActivity.setBlueStateChange(MyApplication.getInstance(), "0", "")
+        BaseWebActivity.setBlueStateChange(MyApplication.instance, "0", "")
         connectedDeviceName = null
         setConnectedDeviceAddress(null)
         mBTPrinterCommunication.disconnect()
@@ -359,7 +359,7 @@ class BlueToothPrintManagerThread private constructor() : Thread() {
         @Synchronized
         private fun setConnect(connect :Boolean){
             AliLogSaveUtil.saveLog("BlueToothPrinter Connection:$connect")
-            PrintAndNotifyService.notifyState(MyApplication.getInstance())
+            PrintAndNotifyService.notifyState(MyApplication.instance)
         }
 
 

@@ -63,7 +63,7 @@ class BluetoothActionBroadcastReceiver: BroadcastReceiver() {
                     }
 
                     // The UI is told "0" whether or not a printer was connected.
-                    BaseWebActivity.setBlueStateChange(MyApplication.getInstance(), "0", "")
+                    BaseWebActivity.setBlueStateChange(MyApplication.instance, "0", "")
                 }
                 BluetoothAdapter.STATE_ON ->{
                     Log.d("bluetooth", "onReceive:  蓝牙打开")

@@ -44,7 +44,7 @@ class LingDianPrint(private val mContext: Context) {
             val mManagerHandler = BlueToothPrintManagerThread.getInstance()
             // 发送连接请求到BlueToothPrintManagerThread
             if (mManagerHandler != null) {
-                if (!mManagerHandler.isConnected()) {
+                if (!mManagerHandler.isConnected) {
                     // The saved address travels in obj for the manager thread to connect to.
                     val msg = Message.obtain()
                     msg.what = 7
@@ -53,7 +53,7 @@ class LingDianPrint(private val mContext: Context) {
                 } else {
                     // Already connected: report state "1" and the device name, or "" when unknown.
                     val app = MyApplication.instance
-                    var deviceName = mManagerHandler.getConnectedDeviceName()
+                    var deviceName = mManagerHandler.connectedDeviceName
                     if (deviceName == null) {
                         deviceName = ""
                     }
@@ -70,7 +70,7 @@ class LingDianPrint(private val mContext: Context) {
 
     fun printUnInit() {
         val mManagerHandler = BlueToothPrintManagerThread.getInstance()
-        if (mManagerHandler != null && mManagerHandler.isConnected()) {
+        if (mManagerHandler != null && mManagerHandler.isConnected) {
             val msg = Message.obtain()
             msg.what = 9
             mManagerHandler.sendMsg(msg)
@@ -99,7 +99,7 @@ class LingDianPrint(private val mContext: Context) {
         val mManagerHandler = BlueToothPrintManagerThread.getInstance()
         // Not connected: the job is neither sent nor queued; only the log below keeps its order id
         // and content.
-        if (mManagerHandler == null || !mManagerHandler.isConnected()) {
+        if (mManagerHandler == null || !mManagerHandler.isConnected) {
 
             AliLogSaveUtil.saveLog(
                    "BlueToothPrinter" + "\t" + "isNotConnected" + "\t" +
@@ -139,7 +139,7 @@ class LingDianPrint(private val mContext: Context) {
 
     fun getBTPrinterDeviceAddress(context: Context): String {
         // 上次连接的打印机蓝牙地址
-        return RemoteSharedPreference.getString("LATEST_DEVICE_MAC", "")
+        return RemoteSharedPreference.getString("LATEST_DEVICE_MAC", "") ?: ""
 
     }
 

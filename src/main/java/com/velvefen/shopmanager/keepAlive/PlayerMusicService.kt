@@ -16,7 +16,7 @@ class PlayerMusicService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        mMediaPlayer = MediaPlayer.create(MyApplication.getInstance(), R.raw.no_kill)
+        mMediaPlayer = MediaPlayer.create(MyApplication.instance, R.raw.no_kill)
         mMediaPlayer!!.setLooping(true)
     }
 
@@ -35,7 +35,7 @@ class PlayerMusicService : Service() {
 
     private fun startPlaySong() {
         if (mMediaPlayer == null) {
-            mMediaPlayer = MediaPlayer.create(MyApplication.getInstance(), R.raw.no_kill)
+            mMediaPlayer = MediaPlayer.create(MyApplication.instance, R.raw.no_kill)
         }
         mMediaPlayer!!.start()
     }

@@ -20,7 +20,6 @@ import android.util.Log
 import android.widget.Toast
 
 import androidx.core.app.NotificationCompat
-import androidx.core.content.ContextCompat
 
 import cn.jpush.android.api.JPushInterface
 
@@ -208,8 +207,9 @@ class PrintAndNotifyService : Service() {
         networkHandler.sendEmptyMessageDelayed(0, 15000)
         // The stored device MAC is cleared every time the service is created.
         RemoteSharedPreference.put("service_device_mac", "")
-        // RECEIVER_NOT_EXPORTED keeps other apps' broadcasts on this action out.
-        ContextCompat.registerReceiver(this, serverReceiver, IntentFilter(SERVICE_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED)
+        // RECEIVER_NOT_EXPORTED keeps other apps' broadcasts on this action out (API 33+).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(serverReceiver, IntentFilter(SERVICE_ACTION), Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(serverReceiver, IntentFilter(SERVICE_ACTION))
     }
 
     override fun onBind(intent: Intent): IBinder? {
@@ -425,7 +425,7 @@ class PrintAndNotifyService : Service() {
             OkHttpUtils.get().url(UriConstant.ERGODIC_PRINT_NEW)
                     .addHeader("Authorization", token)
                     .addHeader("version", "3.4.9")
-                    .addParams("device_token", GlobalVariables.uniqueID)
+                    .addParams("device_token", GlobalVariables.INSTANCE.uniqueID)
                     .build()
                     .execute(object : JSONCallBack() {
                         override fun onError(call: Call, e: Exception, id: Int) {

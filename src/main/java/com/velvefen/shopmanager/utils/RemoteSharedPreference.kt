@@ -24,7 +24,7 @@ class RemoteSharedPreference : RemotePreferenceProvider(
                 MyApplication.instance.packageName + ".preferences" ,"main_prefs" )
         }
 
-        fun put(key: String, value: String) {
+        fun put(key: String?, value: String?) {
             android.util.Log.e("RemoteSharedPreference", "put: $key")
             // commit writes synchronously. Its result is ignored, so a failed write goes
             // unnoticed.
@@ -40,7 +40,7 @@ class RemoteSharedPreference : RemotePreferenceProvider(
             Log.d("put: $key, $value")
             sharedPreferences.edit().putInt(key, value).commit()
         }
-        fun getString(key: String) : String {
+        fun getString(key: String?) : String {
             // Both a missing key and a stored null come back as "".
             return   sharedPreferences.getString(key, "") ?: ""
         }

@@ -72,7 +72,7 @@ class AgreementPop(
          * For example, titles "隐私政策" and "用户协议" insert "隐私政策、用户协议". Any exception, such as a
          * missing "system_agreement", yields an empty SpannableString, so this never returns null.
          */
-        fun parseAgreeData(context: Context, data: JSONObject): SpannableString? {
+        fun parseAgreeData(context: Context, data: JSONObject): SpannableString {
             return try {
                 val _string = context.resources.getString(R.string.agree_content)
                 val titles = mutableListOf<String>()
