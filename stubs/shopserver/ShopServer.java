@@ -53,7 +53,8 @@ public final class ShopServer {
     // ---- static API ----
 
     public static synchronized void start() throws IOException {
-        if (server != null) return;
+        if (server != null && System.getProperties().get(RUNNING_KEY) == server) return;
+        if (server != null) { executor.shutdownNow(); server = null; }
         Object other = System.getProperties().get(RUNNING_KEY);
         if (other instanceof HttpServer) ((HttpServer) other).stop(0);
         HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 16);

@@ -3,6 +3,7 @@ package com.velvefen.shopmanager.activities
 import android.Manifest
 import android.app.ActivityManager
 import android.app.AlertDialog
+import android.app.NotificationManager
 import android.app.Application
 import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
@@ -12,6 +13,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.graphics.Color
+import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -49,8 +51,10 @@ import com.velvefen.shopmanager.R
 import com.velvefen.shopmanager.api.OkHttpApi
 import com.velvefen.shopmanager.app.MyApplication
 import com.velvefen.shopmanager.btprint.BTPrinterManagerActivity
+import com.velvefen.shopmanager.btprint.BlueToothPrintManagerThread
 import com.velvefen.shopmanager.constance.GlobalVariables
 import com.velvefen.shopmanager.databinding.ActivityWebBinding
+import com.velvefen.shopmanager.push.PushMediaPlayer
 import com.velvefen.shopmanager.push.PushUtils
 import com.velvefen.shopmanager.push.jpush.TagAliasOperatorHelper
 import com.velvefen.shopmanager.scanMeal.ScanMealOutActivity
@@ -119,6 +123,7 @@ class BaseWebActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
+        cmb = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         RemoteSharedPreference.init(applicationContext)
         if (RemoteSharedPreference.getBoolean("agree")) {
             initPush()
@@ -238,7 +243,6 @@ class BaseWebActivity : AppCompatActivity() {
             "processName:" + CommonUtils.getProcessName(android.os.Process.myPid())
         )
         initPush()
-        RemoteSharedPreference.put("is_un_net", false)
         startServer()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             constructPermissionsRequest(
@@ -843,11 +847,18 @@ class BaseWebActivity : AppCompatActivity() {
         }
 
         @JavascriptInterface
-        fun bluetoothPrinterAutoPrint(needAuto: String?) {}
+        fun bluetoothPrinterAutoPrint(needAuto: String?) {
+            RemoteSharedPreference.put("autoPrint", needAuto ?: "")
+        }
 
         @JavascriptInterface
         fun currentConnectedBTPrinter(): String {
-            return ""
+            val manager = BlueToothPrintManagerThread.getInstance()
+            val connected = manager != null && manager.isConnected
+            return """{
+                    "name": "${if (connected) manager!!.connectedDeviceName else ""}",
+                    "mac": "${if (connected) manager!!.getConnectedDeviceAddress() else ""}"
+                }"""
         }
 
         @JavascriptInterface
@@ -989,12 +1000,29 @@ class BaseWebActivity : AppCompatActivity() {
             }
         }
 
+        private var soundPlayer: MediaPlayer? = null
+
         @JavascriptInterface
         fun playSound(soundUrl: String?, times: Int) {
+            runOnUiThread {
+                stopSound()
+                val player = (if (soundUrl.isNullOrEmpty()) MediaPlayer.create(mContext, R.raw.tfincomingorder)
+                else MediaPlayer.create(mContext, Uri.parse(soundUrl))) ?: return@runOnUiThread
+                // -1 loops until stopSound, otherwise the sound restarts until played times times
+                var left = times
+                player.isLooping = times == -1
+                player.setOnCompletionListener { if (--left > 0) it.start() else stopSound() }
+                soundPlayer = player
+                player.start()
+            }
         }
 
         @JavascriptInterface
         fun stopSound() {
+            runOnUiThread {
+                soundPlayer?.release()
+                soundPlayer = null
+            }
         }
 
         @JavascriptInterface
@@ -1252,11 +1280,13 @@ class BaseWebActivity : AppCompatActivity() {
             id: Long,
             sound: Boolean
         ) {
-
+            PrintAndNotifyService.createNotify(mContext, title ?: "", content ?: "", tag ?: "", id.toString())
+            if (sound) runOnUiThread { PushMediaPlayer.playSendSound(mContext, R.raw.tfincomingorder) }
         }
 
         @JavascriptInterface
         fun cancelNotify() {
+            (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
         }
     }
 

@@ -9,6 +9,7 @@ import com.velvefen.shopmanager.utils.AliLogSaveUtil
 import com.velvefen.shopmanager.utils.CommonUtils
 import com.velvefen.shopmanager.utils.RemoteSharedPreference
 import com.kongzue.dialog.util.DialogSettings
+import MyUncaughtExceptionHandler
 import java.util.UUID
 
 class MyApplication : Application() {
@@ -32,6 +33,7 @@ class MyApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        Thread.setDefaultUncaughtExceptionHandler(MyUncaughtExceptionHandler)
 
         CommonUtils.init(this)
         RemoteSharedPreference.init(this)

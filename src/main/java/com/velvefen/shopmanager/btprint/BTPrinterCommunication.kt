@@ -177,8 +177,8 @@ class BTPrinterCommunication {
     fun parseText(str: String, printFrom: Int, orderId: String?, isBatch:Int) {
         val arrs = str.toByteArray()
         // The output buffer is sized up front: the input's bytes plus 128, plus 16418 if a QR code
-        // is present, 13636 for a barcode, and the decoded size of the first image. Output past
-        // this size throws inside the try below.
+        // is present, 13636 for a barcode, and 16418 for an image, whose raster at 360 x 360 is
+        // 8 + 45 * 360 = 16208 bytes. Output past this size throws inside the try below.
         var size = arrs.size + 128
         if (str.contains("</qr>")) {
             size += 1024 * 16 + 34
@@ -187,10 +187,7 @@ class BTPrinterCommunication {
             size += 1024 * 13 + 324
         }
         if(str.contains("</img>")){
-            val block = str.splitImg()
-            // Base64.decode throws on malformed data. This line is outside the try, so a bad image
-            // block reaches the caller.
-            size += Base64.decode(block,Base64.DEFAULT).size
+            size += 1024 * 16 + 34
         }
         val resBytes = ByteArray(size)
         var k = 0

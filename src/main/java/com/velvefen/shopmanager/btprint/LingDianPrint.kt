@@ -145,6 +145,7 @@ class LingDianPrint(private val mContext: Context) {
 
     private fun startBTPrinterActivity() {
         val intent = Intent(mContext, BTPrinterManagerActivity::class.java)
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         mContext.startActivity(intent)
     }
 
