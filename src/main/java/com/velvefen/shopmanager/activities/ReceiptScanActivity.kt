@@ -1,85 +1,20 @@
 package com.velvefen.shopmanager.activities
 
-import android.content.Context
-import android.content.Intent
 import android.os.Bundle
-import android.os.Vibrator
-import android.view.MenuItem
-import android.widget.Toast
-import androidx.appcompat.app.AppCompatActivity
-import cn.bingoogolapple.qrcode.core.QRCodeView
 import com.velvefen.shopmanager.databinding.ActivityReceiptScanBinding
 
 /**
  * 扫码收款：显示 "shop_pay" 传入的收款金额，识别付款码后振动，以 "scan_result" 返回结果。
  */
-class ReceiptScanActivity : AppCompatActivity(), QRCodeView.Delegate {
+class ReceiptScanActivity : ScanActivity() {
 
     private val binding by lazy { ActivityReceiptScanBinding.inflate(layoutInflater) }
+    override val root get() = binding.root
+    override val toolbar get() = binding.toolbar
+    override val zBarView get() = binding.zBarView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(binding.root)
-        setSupportActionBar(binding.toolbar)
-        if (supportActionBar != null) {
-            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-            supportActionBar!!.setDisplayShowHomeEnabled(true)
-        }
         binding.tvMoney.text = intent.getStringExtra("shop_pay") ?: ""
-        binding.zBarView.setDelegate(this)
-    }
-
-    override fun onStart() {
-        super.onStart()
-        // onStop releases the camera, so preview and recognition restart on every onStart.
-        binding.zBarView.startCamera()
-        binding.zBarView.startSpotAndShowRect() // 显示扫描框并开始识别
-    }
-
-    override fun onStop() {
-        super.onStop()
-        binding.zBarView.stopCamera() // 关闭摄像头预览，并且隐藏扫描框
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        binding.zBarView.onDestroy()
-    }
-
-    private fun scanResult(result: String) {
-        vibrate()
-        val intent = Intent()
-        intent.putExtra("scan_result", result)
-        setResult(RESULT_OK, intent)
-        finish()
-    }
-
-    private fun vibrate() {
-        @Suppress("DEPRECATION")
-        (getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(200)
-    }
-
-    override fun onScanQRCodeSuccess(result: String?) {
-        if (result.isNullOrEmpty()) {
-            Toast.makeText(this, "扫码识别内容错误", Toast.LENGTH_SHORT).show()
-            binding.zBarView.startSpotAndShowRect() // 重新开始识别
-            return
-        }
-        scanResult(result)
-    }
-
-    override fun onCameraAmbientBrightnessChanged(isDark: Boolean) {
-    }
-
-    override fun onScanQRCodeOpenCameraError() {
-        Toast.makeText(this, "相机打开失败", Toast.LENGTH_SHORT).show()
-    }
-
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == android.R.id.home) {
-            finish()
-            return true
-        }
-        return super.onOptionsItemSelected(item)
     }
 }
