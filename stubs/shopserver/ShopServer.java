@@ -1,8 +1,9 @@
 // Stand-in for the shop's server (R.string.api_base_url, url_updata, url_index): a small local HTTP
 // server on 127.0.0.1:18765 holding real state - agreements, version info and an APK to download,
 // orders looked up by QR number and updated by meal-out, queued print jobs handed out once and
-// confirmed by printerBack, device bindings and late-push reports. Tests and runs start it in the
-// same JVM and fill it through the static API; main() starts it standalone for manual tries.
+// confirmed by printerBack, device bindings, late-push reports and pictures put on a path. Tests
+// and runs start it in the same JVM and fill it through the static API; main() starts it
+// standalone for manual tries.
 package shopserver;
 
 import com.alibaba.fastjson.JSON;
@@ -43,7 +44,7 @@ public final class ShopServer {
     private static final List<JSONObject> printerBacks = new ArrayList<>();
     private static final Map<String, JSONObject> bindings = new LinkedHashMap<>();
     private static final List<JSONObject> reports = new ArrayList<>();
-    private static final Map<String, String> overrides = new LinkedHashMap<>();
+    private static final Map<String, byte[]> overrides = new LinkedHashMap<>();
     private static final List<JSONObject> requests = new ArrayList<>();
 
     static { reset(); }
@@ -145,7 +146,12 @@ public final class ShopServer {
 
     /** Answers every following request on path with rawBody (as is); null clears the override. */
     public static synchronized void override(String path, String rawBody) {
-        if (rawBody == null) overrides.remove(path); else overrides.put(path, rawBody);
+        override(path, rawBody == null ? null : rawBody.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Serves body (a picture, say) on path from now on; null clears it. */
+    public static synchronized void override(String path, byte[] body) {
+        if (body == null) overrides.remove(path); else overrides.put(path, body);
     }
 
     /** The request log: {method, path, params, headers (case-insensitive keys)} per request. */
@@ -193,9 +199,9 @@ public final class ShopServer {
                 logged.putAll(headers);
                 entry.put("headers", new JSONObject(logged));
                 requests.add(entry);
-                String raw = overrides.get(path);
+                byte[] raw = overrides.get(path);
                 if (raw != null) {
-                    body = raw.getBytes(StandardCharsets.UTF_8);
+                    body = raw;
                 } else if (path.equals("/app/shopmanager.apk")) {
                     body = apk();
                     type = "application/vnd.android.package-archive";

@@ -1,11 +1,14 @@
 // Stand-in for XPopup's com.lxj.xpopup.core.BasePopupView: a full-screen overlay added to the current
 // activity's content view; it inflates the subclass's layout once and hands it to onCreate().
+// show() and dismiss() may be called from any thread: the work is done on the main thread.
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -52,6 +55,7 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     public BasePopupView show() {
+        if (offMain(this::show)) return this;
         if (isShow()) return this;
         Activity activity = findActivity(getContext());
         if (activity == null || activity.isFinishing()) return this;
@@ -71,6 +75,7 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     public void dismiss() {
+        if (offMain(this::dismiss)) return;
         if (!isShow()) return;
         ((ViewGroup) getParent()).removeView(this);
         if (popupInfo.isDestroyOnDismiss) {
@@ -79,6 +84,13 @@ public abstract class BasePopupView extends FrameLayout {
             created = false;
         }
         onDismiss();
+    }
+
+    /** Off the main thread, hands work to the main thread and answers true. */
+    private static boolean offMain(Runnable work) {
+        if (Looper.myLooper() == Looper.getMainLooper()) return false;
+        new Handler(Looper.getMainLooper()).post(work);
+        return true;
     }
 
     private static Activity findActivity(Context context) {

@@ -54,6 +54,9 @@ import com.velvefen.shopmanager.btprint.BTPrinterManagerActivity
 import com.velvefen.shopmanager.btprint.BlueToothPrintManagerThread
 import com.velvefen.shopmanager.constance.GlobalVariables
 import com.velvefen.shopmanager.databinding.ActivityWebBinding
+import com.velvefen.shopmanager.keepAlive.KeepAliveService
+import com.velvefen.shopmanager.keepAlive.PlayerMusicService
+import com.velvefen.shopmanager.keepAlive.Utils
 import com.velvefen.shopmanager.push.PushMediaPlayer
 import com.velvefen.shopmanager.push.PushUtils
 import com.velvefen.shopmanager.push.jpush.TagAliasOperatorHelper
@@ -273,11 +276,15 @@ class BaseWebActivity : AppCompatActivity() {
 
     private fun startServer() {
         val intent = Intent(this, PrintAndNotifyService::class.java)
+        val keepAlive = Intent(this, KeepAliveService::class.java)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent)
+            startForegroundService(keepAlive)
         } else {
             startService(intent)
+            startService(keepAlive)
         }
+        startService(Intent(this, PlayerMusicService::class.java))
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -946,6 +953,8 @@ class BaseWebActivity : AppCompatActivity() {
         fun unsubscribeTopics(topics: Array<String>?) {
             Log.d("bluetooth", "unsubscribeTopics:  退出登录")
             PrintAndNotifyService.sendCloseService(this@BaseWebActivity)
+            sendBroadcast(Utils.getCloseBrodecastIntent())
+            stopService(Intent(this@BaseWebActivity, PlayerMusicService::class.java))
             topics?.let {
                 alreadyInited = false
                 PushUtils.unsetTopics(applicationContext, it)
@@ -1042,22 +1051,12 @@ class BaseWebActivity : AppCompatActivity() {
                 PermissionNotifyPop.show(activity, PermissionNotifyType.CAMERA)
                 activity.constructPermissionsRequest(
                     Manifest.permission.CAMERA,
-                    onPermissionDenied = {
-                        PermissionNotifyPop.dismiss()
-                        Toast.makeText(activity, "请开启相机权限", Toast.LENGTH_SHORT).show()
-                    },
+                    onPermissionDenied = TwodimCodeScanCameraDeniedFirst(activity),
                     onNeverAskAgain = {
                         PermissionNotifyPop.dismiss()
                         PermissionPageManagement.goToSetting(activity)
                     },
-                    requiresPermission = {
-                        PermissionNotifyPop.dismiss()
-                        jscanShu = js
-                        activity.startActivityForResult(
-                            Intent(activity, ScanMealOutActivity::class.java),
-                            200
-                        )
-                    }
+                    requiresPermission = TwodimCodeScanStart(activity, js)
                 ).launch()
             }
         }
@@ -1089,17 +1088,12 @@ class BaseWebActivity : AppCompatActivity() {
             activity.runOnUiThread {
                 activity.constructPermissionsRequest(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    onPermissionDenied = {
-                        PermissionNotifyPop.dismiss()
-                    },
+                    onPermissionDenied = ImageDownloadStorageDeniedFirst(activity),
                     onNeverAskAgain = {
                         PermissionNotifyPop.dismiss()
                         PermissionPageManagement.goToSetting(activity)
                     },
-                    requiresPermission = {
-                        PermissionNotifyPop.dismiss()
-                        this@WebAppInterface.tuneUpBrowser(imageUrl)
-                    }
+                    requiresPermission = ImageDownloadStart(imageUrl ?: "", activity, this)
                 ).launch()
             }
         }
@@ -1141,22 +1135,12 @@ class BaseWebActivity : AppCompatActivity() {
                 PermissionNotifyPop.show(activity, PermissionNotifyType.CAMERA)
                 activity.constructPermissionsRequest(
                     Manifest.permission.CAMERA,
-                    onPermissionDenied = {
-                        PermissionNotifyPop.dismiss()
-                        Toast.makeText(activity, "请开启相机权限", Toast.LENGTH_SHORT).show()
-                    },
+                    onPermissionDenied = SpuCodeScanCameraDeniedFirst(activity),
                     onNeverAskAgain = {
                         PermissionNotifyPop.dismiss()
                         PermissionPageManagement.goToSetting(activity)
                     },
-                    requiresPermission = {
-                        PermissionNotifyPop.dismiss()
-                        jscanShu = js
-                        activity.startActivityForResult(
-                            Intent(activity, ScanMealOutActivity::class.java),
-                            200
-                        )
-                    }
+                    requiresPermission = SpuCodeScanStart(activity, js)
                 ).launch()
 
             })

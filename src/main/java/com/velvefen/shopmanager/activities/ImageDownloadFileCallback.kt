@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
+import android.webkit.MimeTypeMap
 import com.velvefen.shopmanager.R
 import com.zhy.http.okhttp.callback.FileCallBack
 import java.io.File
@@ -29,8 +30,8 @@ class ImageDownloadFileCallback(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val values = ContentValues()
             values.put(MediaStore.Images.Media.DISPLAY_NAME, "${System.currentTimeMillis()}$suffix")
-            // The MIME type comes from the suffix with its dot removed, so ".jpg" gives image/jpg.
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/${suffix.replace(".", "")}")
+            // The MIME type comes from the suffix with its dot removed, so ".jpg" gives image/jpeg.
+            values.put(MediaStore.Images.Media.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(suffix.replace(".", "")))
             values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
             // While IS_PENDING is 1 the entry stays hidden from other apps, until it is reset to 0
             // below.

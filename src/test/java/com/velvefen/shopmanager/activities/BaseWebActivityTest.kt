@@ -5,12 +5,15 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.app.NotificationManager
 import android.content.ClipboardManager
+import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Looper
 import android.os.Message
+import android.provider.MediaStore
 import android.provider.Settings
 import android.view.KeyEvent
 import android.webkit.CookieManager
@@ -21,6 +24,9 @@ import com.velvefen.shopmanager.btprint.BlueToothPrintManagerThread
 import com.velvefen.shopmanager.constance.GlobalVariables
 import com.velvefen.shopmanager.TestPrinter
 import com.velvefen.shopmanager.findText
+import com.velvefen.shopmanager.keepAlive.KeepAliveService
+import com.velvefen.shopmanager.keepAlive.NotiService
+import com.velvefen.shopmanager.keepAlive.PlayerMusicService
 import com.velvefen.shopmanager.services.PrintAndNotifyService
 import com.velvefen.shopmanager.utils.RemoteSharedPreference
 import com.velvefen.shopmanager.waitUntil
@@ -44,6 +50,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import shopserver.ShopServer
+import java.io.ByteArrayOutputStream
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -190,14 +197,41 @@ class BaseWebActivityTest {
         assertEquals("https://localhost:18765/help", activity.started().dataString)
         page.goSettingPermission()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, activity.started().action)
-        shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        page.imageDownload("http://localhost:18765/img/a.jpg")
-        idle(100)
-        assertEquals("http://localhost:18765/img/a.jpg", activity.started().dataString)
         page.weixinPay("http://localhost:18765/pay/h5")
         assertEquals("http://localhost:18765/pay/h5", shadowOf(activity.wvPay).lastLoadedUrl)
         page.exitApp()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun imageDownloadAsksForStorageThenSavesTheServersPictureToTheAlbum() {
+        val picture = ByteArrayOutputStream().also {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        ShopServer.override("/img/goods.jpg", picture)
+        val activity = launch()
+        fun download() = Thread { activity.bridge.imageDownload("http://localhost:18765/img/goods.jpg") }.apply { start(); join() }
+        download()   // the page calls from the bridge's thread
+        idle(10)
+        assertTrue(findText(activity, "存储权限使用说明")!!.isShown)
+        shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true)
+        val asked = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(-1))
+        idle(100)
+        assertEquals("请开启存储权限", ShadowToast.getTextOfLatestToast())
+        assertNull(findText(activity, "存储权限使用说明"))
+
+        shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        download()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "已保存到系统相册！" }
+        assertNull(findText(activity, "存储权限使用说明"))
+        val album = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        activity.contentResolver.query(album, null, "${MediaStore.Images.Media.IS_PENDING} = 0", null, null)!!.use {
+            assertTrue(it.moveToFirst() && it.count == 1)
+            assertEquals("image/jpeg", it.getString(it.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE)))
+            val saved = ContentUris.withAppendedId(album, it.getLong(it.getColumnIndexOrThrow(MediaStore.Images.Media._ID)))
+            assertTrue(picture.contentEquals(activity.contentResolver.openInputStream(saved)!!.readBytes()))
+        }
     }
 
     @Test
@@ -250,12 +284,24 @@ class BaseWebActivityTest {
     }
 
     @Test
-    fun loginStartsServiceAndPushLogoutUnbindsAndClears() {
+    fun loginStartsServicesAndPushLogoutUnbindsClosesAndClears() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
         val activity = launch()
         val page = activity.bridge
         RemoteSharedPreference.put("is_un_net", true)
         page.requestPermission()
         assertEquals(PrintAndNotifyService::class.java.name, shadowOf(activity).nextStartedService.component!!.className)
+        val keepAlive = Robolectric.buildService(KeepAliveService::class.java, shadowOf(activity).nextStartedService).create().startCommand(0, 1).get()
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        assertEquals("触摸可打开${app.getString(R.string.app_name)}",
+            notifications.getNotification(NotiService.NOTIFICATION_ID).extras.getString("android.text"))
+        val music = shadowOf(activity).nextStartedService
+        assertEquals(PlayerMusicService::class.java.name, music.component!!.className)
+        Robolectric.buildService(PlayerMusicService::class.java, music).create().startCommand(0, 1)
+        waitUntil { players.isNotEmpty() && players[0].isPlaying }
+        assertTrue(players[0].isLooping)
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.startsWith("后台网络异常"))
         assertFalse(RemoteSharedPreference.getBoolean("is_un_net", false))
         waitUntil { ShopServer.bindings().isNotEmpty() }
@@ -286,6 +332,10 @@ class BaseWebActivityTest {
 
         page.unsubscribeTopics(arrayOf("shop_88"))
         assertEquals(PrintAndNotifyService::class.java.name, shadowOf(activity).nextStoppedService.component!!.className)
+        assertEquals(PlayerMusicService::class.java.name, shadowOf(activity).nextStoppedService.component!!.className)
+        idle(10)
+        assertTrue(shadowOf(keepAlive).isForegroundStopped)
+        assertNull(notifications.getNotification(NotiService.NOTIFICATION_ID))
         waitUntil { ShopServer.bindings().isEmpty() }
         idle(10)
         assertNull(push.getString("alias", null))

@@ -1,5 +1,6 @@
 package com.velvefen.shopmanager.activities
 
+import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -13,6 +14,7 @@ import com.huawei.hms.hmsscankit.RemoteView
 import com.velvefen.shopmanager.R
 import com.velvefen.shopmanager.btprint.ErWeiMaHelper
 import com.velvefen.shopmanager.views.ScanQrView
+import com.velvefen.shopmanager.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -22,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import shopserver.ShopServer
@@ -35,6 +38,7 @@ class ScanActivitiesTest {
     fun setUp() {
         ShopServer.start()
         ShopServer.reset()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
     }
 
     private fun launch(): BaseWebActivity {
@@ -46,7 +50,10 @@ class ScanActivitiesTest {
 
     private fun qr(code: String) = ErWeiMaHelper.Create2DCode(code, 300, 300)!!
 
+    private val BaseWebActivity.page get() = shadowOf(webView).getJavascriptInterface("lingdian") as BaseWebActivity.WebAppInterface
+
     private fun <T : Activity> BaseWebActivity.open(type: Class<T>): Pair<android.content.Intent, T> {
+        waitUntil { shadowOf(this).peekNextStartedActivityForResult() != null }
         val request = shadowOf(this).nextStartedActivityForResult
         assertEquals(200, request.requestCode)
         assertEquals(type.name, request.intent.component!!.className)
@@ -58,21 +65,21 @@ class ScanActivitiesTest {
     private fun upButton(toolbar: Toolbar) = toolbar.children.filterIsInstance<ImageButton>().single().performClick()
 
     @Test
-    fun codeScanGivesOneResultWithVibrationAndPageGetsIt() {
+    fun pageCodeScanGivesTheGoodsCodeBackOnceWithVibration() {
         val web = launch()
-        TwodimCodeScanStart(web, "goods").invoke()
+        web.page.TwodimensionalCodeScan("goods")
         val (intent, scan) = web.open(ScanNewActivity::class.java)
         val camera = scan.findViewById<ScanQrView>(R.id.z_xing_view)!!.binding.flRoot.children.filterIsInstance<RemoteView>().single()
-        camera.scan(qr("6901234567890"))
+        camera.scan(qr("6923450657713"))
         camera.scan(qr("6900000000000"))
         assertTrue(scan.isFinishing)
         assertEquals(200L, shadowOf(scan.getSystemService(Vibrator::class.java)).milliseconds)
-        assertEquals("6901234567890", shadowOf(scan).resultIntent.getStringExtra("scan_result"))
+        assertEquals("6923450657713", shadowOf(scan).resultIntent.getStringExtra("scan_result"))
 
         shadowOf(web).receiveResult(intent, shadowOf(scan).resultCode, shadowOf(scan).resultIntent)
-        assertEquals("javascript:appback.setCodeScanValue('6901234567890','goods')", shadowOf(web.webView).lastLoadedUrl)
+        assertEquals("javascript:appback.setCodeScanValue('6923450657713','goods')", shadowOf(web.webView).lastLoadedUrl)
 
-        TwodimCodeScanStart(web, "again").invoke()
+        web.page.TwodimensionalCodeScan("again")
         val (_, second) = web.open(ScanNewActivity::class.java)
         upButton(second.findViewById<Toolbar>(R.id.toolbar)!!)
         assertTrue(second.isFinishing)
@@ -80,9 +87,9 @@ class ScanActivitiesTest {
     }
 
     @Test
-    fun receiptAndSpuScannersShowAmountAndReturnCode() {
+    fun pageShopPayScanShowsAmountAndSpuScanReturnsCode() {
         val web = launch()
-        TwodimCodeScanStart(web, "shop_pay 收款￥12.50").invoke()
+        web.page.TwodimensionalCodeScan("shop_pay 收款￥12.50")
         val (intent, receipt) = web.open(ReceiptScanActivity::class.java)
         assertEquals("￥12.50", receipt.findViewById<android.widget.TextView>(R.id.tv_money)!!.text)
         receipt.findViewById<ZBarView>(R.id.z_bar_view)!!.scan(qr("134567890123456789"))
@@ -91,7 +98,7 @@ class ScanActivitiesTest {
         assertEquals("javascript:appback.setCodeScanValue('134567890123456789','shop_pay 收款￥12.50')",
             shadowOf(web.webView).lastLoadedUrl)
 
-        SpuCodeScanStart(web, "spu").invoke()
+        web.page.SPUCodeScan("spu")
         val (_, spu) = web.open(ScanActivity::class.java)
         val camera = spu.findViewById<ZBarView>(R.id.z_bar_view)!!
         camera.scan(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) })

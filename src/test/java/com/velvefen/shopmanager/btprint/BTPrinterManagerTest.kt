@@ -11,11 +11,13 @@ import com.alibaba.fastjson.JSON
 import com.velvefen.shopmanager.R
 import com.velvefen.shopmanager.activities.BaseWebActivity
 import com.velvefen.shopmanager.TestPrinter
+import com.velvefen.shopmanager.findText
 import com.velvefen.shopmanager.texts
 import com.velvefen.shopmanager.utils.RemoteSharedPreference
 import com.velvefen.shopmanager.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -75,8 +77,14 @@ class BTPrinterManagerTest {
     fun startBaOpensTheManagerWhichListsFoundPrintersAndConnectsTheTappedOne() {
         val (web, page) = openWebShell()
         page.onBluetoothSwitchState("1")
-        page.startBa()
+        shadowOf(web.application).denyPermissions("android.permission.BLUETOOTH_SCAN")
+        Thread { page.startBa() }.apply { start(); join() }   // the page calls from the bridge's thread
         idle()
+        assertTrue(findText(web, "蓝牙权限使用说明")!!.isShown)
+        shadowOf(web.application).grantPermissions("android.permission.BLUETOOTH_SCAN")
+        web.onRequestPermissionsResult(100, arrayOf("android.permission.BLUETOOTH_SCAN"), intArrayOf(0))
+        idle()
+        assertNull(findText(web, "蓝牙权限使用说明"))
         val m = open(shadowOf(web).nextStartedActivity)
         assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering)
         m.sendBroadcast(Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED))

@@ -111,23 +111,6 @@ class ScanMealOutTest {
     }
 
     @Test
-    fun pageCodeScansOpenTheScannerOnceCameraIsGranted() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        val web = Robolectric.buildActivity(BaseWebActivity::class.java).setup().get()
-        web.onWindowFocusChanged(true)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        val page = shadowOf(web.webView).getJavascriptInterface("lingdian") as BaseWebActivity.WebAppInterface
-        page.SPUCodeScan("spu")
-        page.TwodimensionalCodeScan("code")
-        waitUntil { shadowOf(web).peekNextStartedActivityForResult() != null }
-        repeat(2) {
-            assertEquals(ScanMealOutActivity::class.java.name, shadowOf(web).nextStartedActivityForResult.intent.component!!.className)
-        }
-        assertEquals("code", web.jscanShu)
-        assertNull(findText(web, "相机权限使用说明"))
-    }
-
-    @Test
     fun resultScreenShowsDeliveryAndOffersChecksByOrderState() {
         val start = seconds(12, 15, 11, 30)
         order("A", 1, "3", "send_time" to start, "send_time_interval" to "$start,${seconds(12, 15, 12, 0)}")
