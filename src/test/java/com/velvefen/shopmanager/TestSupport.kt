@@ -15,6 +15,7 @@ import com.velvefen.shopmanager.btprint.BlueToothPrintManagerThread
 import java.io.ByteArrayOutputStream
 import java.io.PipedOutputStream
 import java.util.UUID
+import java.util.concurrent.CountDownLatch
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -63,7 +64,10 @@ class TestPrinter(val mac: String = "AA:BB:CC:00:00:01", name: String? = "XP-58"
         val thread = BlueToothPrintManagerThread.getInstance()!!
         if (thread.isConnected) {
             thread.sendMsg(Message.obtain().apply { what = 9 })
-            waitUntil { !thread.isConnected }
+            // The link closes after the state is cleared, so wait until the thread is done with it.
+            val done = CountDownLatch(1)
+            thread.sendMsg(Message.obtain(null) { done.countDown() })
+            waitUntil { done.count == 0L }
         }
         BTPrinterCommunication().disconnect()
         val adapter = BluetoothAdapter.getDefaultAdapter()

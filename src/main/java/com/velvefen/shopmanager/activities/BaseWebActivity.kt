@@ -172,7 +172,7 @@ class BaseWebActivity : AppCompatActivity() {
             getUrl(), "canary_o2o=" + RemoteSharedPreference.getString("canary_o2o")
         )
         mAgentWeb.agentWebSettings.webSettings.mixedContentMode =
-            WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            WebSettings.MIXED_CONTENT_NEVER_ALLOW
         mAgentWeb.agentWebSettings.webSettings.cacheMode = WebSettings.LOAD_DEFAULT
         mAgentWeb.agentWebSettings.webSettings.domStorageEnabled = true
 
@@ -311,7 +311,6 @@ class BaseWebActivity : AppCompatActivity() {
     private val mWebViewClient: WebViewClient = object : WebViewClient() {
         @Suppress("OverridingDeprecatedMember")
         override fun shouldInterceptRequest(view: WebView, url: String): WebResourceResponse? {
-            Toast.makeText(this@BaseWebActivity, "请检查网络", Toast.LENGTH_SHORT).show()
             return null
         }
 
@@ -374,6 +373,7 @@ class BaseWebActivity : AppCompatActivity() {
             description: String,
             failingUrl: String
         ) {
+            Toast.makeText(this@BaseWebActivity, "请检查网络", Toast.LENGTH_SHORT).show()
             if (!error) {
                 error = true
                 view.stopLoading()
@@ -790,9 +790,7 @@ class BaseWebActivity : AppCompatActivity() {
                     val blueName = intent.getStringExtra("blueName")
                     val bindBlueTooth =
                         RemoteSharedPreference.getString("bindBlueTooth")
-                    val cookie =
-                        RemoteSharedPreference.getString("canary_o2o", "") ?: ""
-                    AliLogSaveUtil.saveLog("bluetooth state\nstate:$state blueName:$blueName BluetoothSwitch:$bindBlueTooth cookie:$cookie")
+                    AliLogSaveUtil.saveLog("bluetooth state\nstate:$state blueName:$blueName BluetoothSwitch:$bindBlueTooth")
                     if (TextUtils.equals("1", bindBlueTooth)) {
                         Log.d("bluetooth", "onReceive:  蓝牙状态改变:$state:$blueName")
                         val p = String.format(

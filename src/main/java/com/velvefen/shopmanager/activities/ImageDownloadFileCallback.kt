@@ -23,7 +23,7 @@ class ImageDownloadFileCallback(
     }
 
     override fun onError(call: Call, e: Exception, id: Int) {
-
+        wai.showToast("保存失败")
     }
 
     override fun onResponse(response: File, id: Int) {

@@ -98,10 +98,15 @@ class KeepAliveSettingActivity : AppCompatActivity() {
     }
 
     fun screenOffTimeOut(view: View?) {
-        Settings.System.putInt(
-            contentResolver,
-            Settings.System.SCREEN_OFF_TIMEOUT, -1
-        )
+        // Without the right to write system settings this throws, so the failure is caught.
+        try {
+            Settings.System.putInt(
+                contentResolver,
+                Settings.System.SCREEN_OFF_TIMEOUT, -1
+            )
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 
     /**

@@ -68,7 +68,10 @@ class StartActivity : AppCompatActivity() {
         llNetError = findViewById<LinearLayout?>(R.id.ll_net_error)
         tvVersion = findViewById<TextView?>(R.id.tv_version)
 
-        btnRefresh!!.setOnClickListener(View.OnClickListener { v: View? -> checkNetWork() })
+        // Until the agreement is accepted, refresh asks for it again.
+        btnRefresh!!.setOnClickListener(View.OnClickListener { v: View? ->
+            if (RemoteSharedPreference.getBoolean("agree", false)) checkNetWork() else checkAgreement()
+        })
 
         tvVersion!!.setText("版本号:3.4.9")
     }
@@ -84,6 +87,7 @@ class StartActivity : AppCompatActivity() {
             .build()
             .execute(object : StringCallback() {
                 override fun onError(call: Call, e: Exception, id: Int) {
+                    llNetError!!.visibility = View.VISIBLE
                 }
 
                 override fun onResponse(response: String, id: Int) {
@@ -100,10 +104,13 @@ class StartActivity : AppCompatActivity() {
                                 if (spanString.length > 0) {
                                     showAgreePop(spanString)
                                 }
+                            } else {
+                                llNetError!!.visibility = View.VISIBLE
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        llNetError!!.visibility = View.VISIBLE
                     }
                 }
             })
@@ -140,6 +147,8 @@ class StartActivity : AppCompatActivity() {
 
     private fun checkNetWork() {
         if (isMainReset) {
+            // Shown once; refresh then checks the network.
+            isMainReset = false
             llNetError!!.visibility = View.VISIBLE
         } else {
             if (!HttpGetUtils.isOpenNetwork(getApplicationContext())) {

@@ -12,9 +12,8 @@ class TwodimCodeScanStart(private val activity: BaseWebActivity, private val js:
         //判断是否包含shop_pay
         val intent: Intent = if (js.contains("shop_pay")) {
             Intent(activity, ReceiptScanActivity::class.java).apply {
-                // Takes js from the first ￥ onward. If js contains shop_pay but no ￥, indexOf
-                // returns -1 and substring throws.
-                val s = js.substring(js.indexOf("￥"))
+                // Takes js from the first ￥ onward, or no amount when js has no ￥.
+                val s = if (js.contains("￥")) js.substring(js.indexOf("￥")) else ""
                 putExtra("shop_pay", s)
             }
         } else {

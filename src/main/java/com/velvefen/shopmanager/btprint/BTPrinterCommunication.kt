@@ -137,6 +137,8 @@ class BTPrinterCommunication {
             mHandler.sendMessage(msg)
         } catch (e: IOException) {
             e.printStackTrace()
+            // A failed write is reported like a missing connection.
+            mHandler.sendMessage(Message.obtain(mHandler, 300, printFrom, 0, orderId))
             disconnect()
         }
     }
@@ -176,19 +178,14 @@ class BTPrinterCommunication {
      */
     fun parseText(str: String, printFrom: Int, orderId: String?, isBatch:Int) {
         val arrs = str.toByteArray()
-        // The output buffer is sized up front: the input's bytes plus 128, plus 16418 if a QR code
-        // is present, 13636 for a barcode, and 16418 for an image, whose raster at 360 x 360 is
-        // 8 + 45 * 360 = 16208 bytes. Output past this size throws inside the try below.
-        var size = arrs.size + 128
-        if (str.contains("</qr>")) {
-            size += 1024 * 16 + 34
-        }
-        if (str.contains("</barcode>")) {
-            size += 1024 * 13 + 324
-        }
-        if(str.contains("</img>")){
-            size += 1024 * 16 + 34
-        }
+        // The output buffer is sized up front: the input's bytes plus 128, plus 32 for each divider
+        // or joint tag (a divider prints 32 bytes), 16418 for each QR code, 13636 for each barcode,
+        // and 16418 for each image, whose raster at 360 x 360 is 8 + 45 * 360 = 16208 bytes.
+        // Output past this size throws inside the try below.
+        var size = arrs.size + 128 + 32 * (str.split("<dividing/>", "joint>").size - 1)
+        size += (1024 * 16 + 34) * (str.split("</qr>").size - 1)
+        size += (1024 * 13 + 324) * (str.split("</barcode>").size - 1)
+        size += (1024 * 16 + 34) * (str.split("</img>").size - 1)
         val resBytes = ByteArray(size)
         var k = 0
         var pos = str.indexOf("<", 0)
@@ -542,10 +539,8 @@ class BTPrinterCommunication {
                         }
                         if (needParseTR) {
                             // Characters per line in the first cell of a row: <td40> gives
-                            // 40*3.84/24 = 6.4, so 6. A width below 7 gives 0, which makes the
-                            // division on the next line throw, and the whole print is then dropped
-                            // in the catch below.
-                            trLen = (margin * 3.84 / 24).toInt() //一行字数
+                            // 40*3.84/24 = 6.4, so 6. A width below 7 still gets one.
+                            trLen = maxOf(1, (margin * 3.84 / 24).toInt()) //一行字数
                             val rows = (block.length + trLen - 1) / trLen
                             if (rows > 1) {
                                 // 先输出前半部分的行，其余的行在 </tr> 时输出
@@ -589,6 +584,8 @@ class BTPrinterCommunication {
             sendPrintData(resBytes, printFrom, orderId)
         } catch (e: Exception) {
             e.printStackTrace()
+            // A receipt that cannot be built is reported as not printed.
+            mHandler.sendMessage(Message.obtain(mHandler, 300, printFrom, 0, orderId))
             AliLogSaveUtil.saveLog(
                 """
                                     BTPrinterCommunication:	printParse onError +

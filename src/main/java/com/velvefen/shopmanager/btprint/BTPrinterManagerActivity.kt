@@ -109,7 +109,10 @@ class BTPrinterManagerActivity : AppCompatActivity() {
           PermissionNotifyPop.dismiss()
           Toast.makeText(this@BTPrinterManagerActivity, "扫描蓝牙需要定位权限", Toast.LENGTH_SHORT).show()
         },
-        onNeverAskAgain = { Toast.makeText(this@BTPrinterManagerActivity, "扫描蓝牙需要定位权限", Toast.LENGTH_SHORT).show() },
+        onNeverAskAgain = {
+          PermissionNotifyPop.dismiss()
+          Toast.makeText(this@BTPrinterManagerActivity, "扫描蓝牙需要定位权限", Toast.LENGTH_SHORT).show()
+        },
         requiresPermission = {
           PermissionNotifyPop.dismiss()
           val bluetoothAdapter =

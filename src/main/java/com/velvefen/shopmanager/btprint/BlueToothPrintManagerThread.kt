@@ -16,7 +16,7 @@ import com.velvefen.shopmanager.services.PrintAndNotifyService
 import com.velvefen.shopmanager.utils.AliLogSaveUtil
 import com.velvefen.shopmanager.utils.RemoteSharedPreference
 
-import java.util.ArrayList
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Process-wide singleton thread. The constructor starts it, so getInstance() both creates and
@@ -162,11 +162,14 @@ class BlueToothPrintManagerThread private constructor() : Thread() {
         }
 
         // A command sent before mHandler existed is replayed here once. The slot holds only the
-        // latest such message, and a delay given to sendDelayedMsg is not applied.
-        if (mUnhandleMsg != null) {
-            val msg = mUnhandleMsg!!
-            mUnhandleMsg = null
-            mHandler?.sendMessage(msg)
+        // latest such message, and a delay given to sendDelayedMsg is not applied. The senders
+        // take the same lock, so none stores a command after this check.
+        synchronized(this) {
+            if (mUnhandleMsg != null) {
+                val msg = mUnhandleMsg!!
+                mUnhandleMsg = null
+                mHandler?.sendMessage(msg)
+            }
         }
         Looper.loop()
     }
@@ -176,8 +179,9 @@ class BlueToothPrintManagerThread private constructor() : Thread() {
      */
     private fun quit() {
         // The instance is cleared at once, so the next getInstance() builds and starts a new
-        // thread while this one drains to the quit command.
-        mHandler?.sendEmptyMessage(10)
+        // thread while this one drains to the quit command, which waits for the handler if
+        // run() has not made it yet.
+        sendMsg(Message.obtain(null, 10))
         mInstance = null
     }
 
@@ -290,16 +294,17 @@ class BlueToothPrintManagerThread private constructor() : Thread() {
 
     private fun notifyHandlers(msg: Message) {
         if (mSubscribeHandlers != null) {
-            for (i in 0 until mSubscribeHandlers.size) {
+            for (handler in mSubscribeHandlers) {
                 // Each subscriber gets its own copy, because one Message cannot be queued to more
                 // than one handler.
                 val message = Message.obtain(msg)
-                mSubscribeHandlers[i].sendMessage(message)
+                handler.sendMessage(message)
             }
         }
     }
 
     // 也可以通过以下方法来发送消息
+    @Synchronized
     fun sendMsg(msg: Message) {
         if (mHandler != null) {
             mHandler!!.sendMessage(msg)
@@ -309,6 +314,7 @@ class BlueToothPrintManagerThread private constructor() : Thread() {
     }
 
     // 也可以通过以下方法来发送延时消息
+    @Synchronized
     fun sendDelayedMsg(msg: Message, delayMillis: Long) {
         if (mHandler != null) {
             mHandler!!.sendMessageDelayed(msg, delayMillis)
@@ -363,7 +369,8 @@ class BlueToothPrintManagerThread private constructor() : Thread() {
         }
 
 
-        private val mSubscribeHandlers: MutableList<Handler> = ArrayList()
+        // Copied on write, so a screen may unsubscribe while this thread notifies.
+        private val mSubscribeHandlers: MutableList<Handler> = CopyOnWriteArrayList()
 
         /**
          * 订阅打印机状态消息

@@ -147,10 +147,11 @@ object Utils {
 
     class CloseServiceReceiver(var mService: Service?) : BroadcastReceiver() {
         /**
-         * Calls onDestroy on the held service. A null service makes the broadcast do nothing.
+         * Stops the held service, whose onDestroy then cleans up. A null service makes the
+         * broadcast do nothing.
          */
         override fun onReceive(context: Context, intent: Intent) {
-            mService?.onDestroy()?:return
+            mService?.stopSelf()?:return
         }
     }
 

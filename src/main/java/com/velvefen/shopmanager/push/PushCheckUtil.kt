@@ -16,6 +16,7 @@ object PushCheckUtil {
                 // so pay_time must also be in seconds. For example, ld 1000 and pay_time 650 give
                 // 350, which is over 300, so it reports.
                 val ld = uc.getDate() / 1000
+                (uc as java.net.HttpURLConnection).disconnect()
                 if (ld - pay_time > 300) {
                     //距支付时间超过300秒时上报
                     OkHttpUtils

@@ -66,10 +66,11 @@ class ScanMealOutResultActivity : AppCompatActivity() {
 
                     val sendTime = contentObject.getLong("send_time")
                     val interval = contentObject.getString("send_time_interval")
-                    // send_time > 0 marks a pre-order. The interval is preferred when it is
-                    // non-empty. Otherwise it is an immediate order with an empty time string.
+                    // send_time > 0 marks a pre-order. The interval is preferred when it holds a
+                    // comma, else send_time is shown. Otherwise it is an immediate order with an
+                    // empty time string.
                     val timeStr = if (sendTime > 0) {
-                        if (!interval.isNullOrEmpty()) formatTimeRangeStr(interval) else timestampToDate(sendTime)
+                        if (interval.contains(",")) formatTimeRangeStr(interval) else timestampToDate(sendTime)
                     } else {
                         ""
                     }
@@ -160,9 +161,8 @@ class ScanMealOutResultActivity : AppCompatActivity() {
      * 得到"MM-dd HH:mm -- MM-dd HH:mm"
      */
     private fun formatTimeRangeStr(times: String): String {
-        // Without a comma this returns "", and the caller then shows the pre-order line with an
-        // empty time. Only the first two parts are used. A non-numeric part throws, which is
-        // caught in initViews.
+        // Without a comma this returns "". Only the first two parts are used. A non-numeric part
+        // throws, which is caught in initViews.
         if (!times.contains(",")) return ""
         val t = times.split(",")
         val startStr = java.lang.Long.parseLong(t[0])

@@ -252,8 +252,10 @@ class PrintAndNotifyService : Service() {
 
         val createNotifyClick =getCreateNotifyClick(taskid, messageid);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            // API 31+ requires an explicit mutability flag on every PendingIntent.
-            createCustomLayoutNotify.contentIntent = PendingIntent.getBroadcast(this, 0, createNotifyClick, PendingIntent.FLAG_MUTABLE);
+            // API 31+ requires an explicit mutability flag on every PendingIntent, and blocks an
+            // activity start from a receiver that a notification tap reaches, so the tap opens the
+            // web shell itself.
+            createCustomLayoutNotify.contentIntent = PendingIntent.getActivity(this, 0, Intent(this, BaseWebActivity::class.java), PendingIntent.FLAG_MUTABLE);
         } else {
             createCustomLayoutNotify.contentIntent = PendingIntent.getBroadcast(this, 0, createNotifyClick, 0);
         }
@@ -313,6 +315,7 @@ class PrintAndNotifyService : Service() {
             // thread. Any exception is reported as unreachable.
             val p = Runtime.getRuntime().exec("ping -c 1 " + ip)
             result = p.waitFor() == 0
+            p.destroy()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -42,6 +42,8 @@ object PermissionNotifyPop {
         // Skips the popup only when the flag under type.value is stored as true. A missing flag
         // reads as false, so the popup appears by default.
         if (RemoteSharedPreference.getBoolean(type.value, false)) return
+        // An earlier popup still showing is closed first, so none is left behind.
+        dismiss()
         try {
             // Destroyed on dismiss, so every call builds a fresh view rather than reusing an old
             // one.

@@ -19,6 +19,7 @@ import android.view.KeyEvent
 import android.webkit.CookieManager
 import android.webkit.JsResult
 import android.webkit.ValueCallback
+import android.webkit.WebSettings
 import com.velvefen.shopmanager.R
 import com.velvefen.shopmanager.btprint.BlueToothPrintManagerThread
 import com.velvefen.shopmanager.constance.GlobalVariables
@@ -28,6 +29,7 @@ import com.velvefen.shopmanager.keepAlive.KeepAliveService
 import com.velvefen.shopmanager.keepAlive.NotiService
 import com.velvefen.shopmanager.keepAlive.PlayerMusicService
 import com.velvefen.shopmanager.services.PrintAndNotifyService
+import com.velvefen.shopmanager.utils.AliLogSaveUtil
 import com.velvefen.shopmanager.utils.RemoteSharedPreference
 import com.velvefen.shopmanager.waitUntil
 import com.alibaba.fastjson.JSON
@@ -95,6 +97,7 @@ class BaseWebActivityTest {
         assertEquals("canary_o2o=s1", CookieManager.getInstance().getCookie(index))
         assertEquals("canary_o2o=s1", activity.bridge.getCookie())
         assertTrue(activity.webView!!.settings.userAgentString.endsWith(" /APPBT_ANDROID"))
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView!!.settings.mixedContentMode)
         assertTrue(activity.findViewById<android.view.ViewGroup>(R.id.container)!!.childCount > 0)
     }
 
@@ -135,10 +138,17 @@ class BaseWebActivityTest {
         click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE)
         assertTrue(yes.result && !shadowOf(yes).wasCancelled())
 
+        // The page's own requests are checked on a WebView worker thread, which has no Looper.
+        var thrown: Throwable? = null
+        @Suppress("DEPRECATION")
+        Thread { try { activity.page.webViewClient.shouldInterceptRequest(activity.webView!!, "$index.js") } catch (t: Throwable) { thrown = t } }
+            .apply { start(); join() }
+        assertNull(thrown)
         assertNull(findText(activity, "页面加载失败"))
         @Suppress("DEPRECATION")
         activity.page.webViewClient.onReceivedError(activity.webView!!, -2, "net::ERR", index)
         assertTrue(findText(activity, "页面加载失败") != null)
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -293,7 +303,8 @@ class BaseWebActivityTest {
         RemoteSharedPreference.put("is_un_net", true)
         page.requestPermission()
         assertEquals(PrintAndNotifyService::class.java.name, shadowOf(activity).nextStartedService.component!!.className)
-        val keepAlive = Robolectric.buildService(KeepAliveService::class.java, shadowOf(activity).nextStartedService).create().startCommand(0, 1).get()
+        val keepAliveController = Robolectric.buildService(KeepAliveService::class.java, shadowOf(activity).nextStartedService).create().startCommand(0, 1)
+        val keepAlive = keepAliveController.get()
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         assertEquals("触摸可打开${app.getString(R.string.app_name)}",
             notifications.getNotification(NotiService.NOTIFICATION_ID).extras.getString("android.text"))
@@ -315,9 +326,12 @@ class BaseWebActivityTest {
         BaseWebActivity.sendPrintBroadcast(app, "1001", true)
         idle(10)
         assertEquals("javascript:appback.getPrintInfo('1001','true')", activity.page.lastLoadedUrl)
+        RemoteSharedPreference.put("canary_o2o", "sess-41")
         BaseWebActivity.setBlueStateChange(app, "1", "P58")
         idle(10)
         assertEquals("javascript:appback.getPrintInfo('1001','true')", activity.page.lastLoadedUrl)
+        val log = AliLogSaveUtil.getLogFile().readText()
+        assertTrue(log.contains("state:1 blueName:P58") && !log.contains("sess-41"))
         page.onBluetoothSwitchState("1")
         BaseWebActivity.setBlueStateChange(app, "1", "P58")
         idle(10)
@@ -334,6 +348,8 @@ class BaseWebActivityTest {
         assertEquals(PrintAndNotifyService::class.java.name, shadowOf(activity).nextStoppedService.component!!.className)
         assertEquals(PlayerMusicService::class.java.name, shadowOf(activity).nextStoppedService.component!!.className)
         idle(10)
+        assertTrue(shadowOf(keepAlive).isStoppedBySelf)
+        keepAliveController.destroy()
         assertTrue(shadowOf(keepAlive).isForegroundStopped)
         assertNull(notifications.getNotification(NotiService.NOTIFICATION_ID))
         waitUntil { ShopServer.bindings().isEmpty() }

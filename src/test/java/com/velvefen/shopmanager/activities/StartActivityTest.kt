@@ -3,6 +3,7 @@ package com.velvefen.shopmanager.activities
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
@@ -46,12 +47,6 @@ class StartActivityTest {
     private fun launch() = Robolectric.buildActivity(StartActivity::class.java).setup().get()
 
     private fun agreed() = RemoteSharedPreference.put("agree", true)
-
-    /** Lets an answer to [path] arrive and be handled. */
-    private fun answered(path: String) {
-        waitUntil { ShopServer.lastRequest(path) != null }
-        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
-    }
 
     private fun StartActivity.openedShell() =
         isFinishing && shadowOf(this).nextStartedActivity.component!!.className == BaseWebActivity::class.java.name
@@ -110,15 +105,19 @@ class StartActivityTest {
     }
 
     @Test
-    fun agreementAnswerNotOkOrMalformedShowsNoPopup() {
+    fun failedOrUnusableAgreementAnswerShowsErrorPanelAndRefreshAsksAgain() {
         for (answer in listOf("""{"code":1001,"data":{"data":{"system_agreement":{"user_agreement":{"title":"用户协议"}}}}}""",
-            "<html>busy</html>")) {
-            ShopServer.override(agreements, answer)
+            "<html>busy</html>", """{"code":1000,"data":{}}""", null)) {
+            if (answer == null) ShopServer.stop() else ShopServer.override(agreements, answer)
             val activity = launch()
-            answered(agreements)
+            val panel = activity.requireViewById<View>(R.id.ll_net_error)
+            waitUntil { panel.visibility == View.VISIBLE }
             assertNull(findText(activity, "同意"))
-            assertFalse(activity.isFinishing)
+            ShopServer.start()
             ShopServer.reset()
+            findText(activity, "刷新")!!.performClick()
+            waitUntil { findText(activity, "同意") != null }
+            assertFalse(activity.isFinishing)
         }
     }
 
@@ -147,6 +146,17 @@ class StartActivityTest {
             ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         findText(activity, "刷新")!!.performClick()
         assertEquals(View.GONE, activity.requireViewById<View>(R.id.ll_net_error).visibility)
+        waitUntil { activity.isFinishing }
+        assertTrue(activity.openedShell())
+    }
+
+    @Test
+    fun mainResetShowsErrorPanelOnceThenRefreshGoesOn() {
+        agreed()
+        val intent = Intent(RuntimeEnvironment.getApplication(), StartActivity::class.java).putExtra("ismainreset", true)
+        val activity = Robolectric.buildActivity(StartActivity::class.java, intent).setup().get()
+        assertEquals(View.VISIBLE, activity.requireViewById<View>(R.id.ll_net_error).visibility)
+        findText(activity, "刷新")!!.performClick()
         waitUntil { activity.isFinishing }
         assertTrue(activity.openedShell())
     }

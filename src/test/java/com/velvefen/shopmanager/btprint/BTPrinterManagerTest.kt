@@ -4,7 +4,10 @@ import android.app.ProgressDialog
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
 import android.os.Looper
+import android.os.Message
 import android.view.View
 import android.widget.TextView
 import com.alibaba.fastjson.JSON
@@ -185,6 +188,27 @@ class BTPrinterManagerTest {
         idle(3000)
         waitUntil { !thread.isConnected }
         waitUntil { lastPageCall(web) == "javascript:appback.watchBluetooth('0','')" }
+    }
+
+    @Test
+    fun aScreenLeavingWhileSubscribersAreToldLeavesTheOthersTold() {
+        val told = mutableListOf<Int>()
+        // The first subscriber leaves just as it is told, as a closing screen does on the main thread.
+        val leaving = object : Handler(Looper.getMainLooper()) {
+            override fun sendMessageAtTime(msg: Message, uptimeMillis: Long): Boolean {
+                BlueToothPrintManagerThread.delSubscribeHandler(this)
+                return super.sendMessageAtTime(msg, uptimeMillis)
+            }
+        }
+        val staying = object : Handler(Looper.getMainLooper()) {
+            override fun handleMessage(msg: Message) { told += msg.what }
+        }
+        BlueToothPrintManagerThread.addSubscribeHandler(leaving)
+        BlueToothPrintManagerThread.addSubscribeHandler(staying)
+        thread.sendMsg(Message.obtain().apply { what = 8; data = Bundle().apply { putString("address", printer.mac) } })
+        waitUntil { told.isNotEmpty() }
+        assertEquals(listOf(5), told)
+        BlueToothPrintManagerThread.delSubscribeHandler(staying)
     }
 
     /** The page's Bluetooth switch turned on with [printer] saved: the service connects it. */

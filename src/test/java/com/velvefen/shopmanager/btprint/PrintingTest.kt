@@ -29,6 +29,9 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import shopserver.ShopServer
 import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.io.PipedOutputStream
+import java.util.UUID
 import java.nio.charset.Charset
 import java.time.Duration
 
@@ -152,6 +155,11 @@ class PrintingTest {
             qr.copyOfRange(20 + 8 + 30 * 240, qr.size)
         )
         assertEquals("A100234", scan(receipt("<barcode>A100234</barcode><end>"), 20))
+        // Several dividers and two barcodes in one receipt all print.
+        val two = receipt("<dividing/>".repeat(8) + "<barcode>A1</barcode><barcode>B2</barcode><end>")
+        assertArrayEquals(bytes(27, 64, 28, 38) + gbk("-".repeat(256)), two.copyOf(260))
+        assertEquals("A1", scan(two, 276))
+        assertEquals("B2", scan(two, 276 + 8 + (two[280].toInt() and 0xFF) * 150 + 33))
 
         // A 360 x 360 PNG, left half black: a small file whose raster is 8 + 45 * 360 bytes.
         val picture = Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888)
@@ -161,6 +169,23 @@ class PrintingTest {
         assertArrayEquals(bytes(0x1D, 0x76, 0x30, 0, 45, 0, 0x68, 1), img.copyOfRange(20, 28))
         val row = bytes(*IntArray(45) { if (it < 22) 0xFF else if (it == 22) 0xF0 else 0 })
         for (y in 0 until 360) assertArrayEquals(row, img.copyOfRange(28 + y * 45, 28 + (y + 1) * 45))
+    }
+
+    @Test
+    fun aReceiptThatCannotBeBuiltOrSentIsReportedAsNotPrinted() {
+        connectDirectly()
+        // A first cell one character wide with a long text outgrows the command buffer.
+        BTPrinterCommunication().parseText("<tr><td10>" + "1234567890".repeat(20) + "</td></tr><end>", 1, "A10", 1)
+        waitUntil { ShopServer.printerBacks().size == 1 }
+        // The printer goes away while printing.
+        val socket = printer.device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))
+        shadowOf(socket).setOutputStream(object : PipedOutputStream() {
+            override fun write(b: ByteArray, off: Int, len: Int) = throw IOException("printer gone")
+        })
+        connectDirectly()
+        BTPrinterCommunication().parseText("<bold>A11</bold>", 1, "A11", 1)
+        waitUntil { ShopServer.printerBacks().size == 2 }
+        assertEquals(listOf("A10" to "3", "A11" to "3"), ShopServer.printerBacks().map { it.getString("order_id") to it.getString("state") })
     }
 
     /** Reads the GS v 0 raster at [at] back into a picture (with a white border) and decodes it. */

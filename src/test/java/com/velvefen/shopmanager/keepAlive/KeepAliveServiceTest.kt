@@ -28,7 +28,8 @@ class KeepAliveServiceTest {
     @Test
     fun startShowsStickyNotificationAndCloseBroadcastRemovesIt() {
         val intent = Intent(app, KeepAliveService::class.java)
-        val service = Robolectric.buildService(KeepAliveService::class.java, intent).create().get()
+        val controller = Robolectric.buildService(KeepAliveService::class.java, intent).create()
+        val service = controller.get()
         assertEquals(Service.START_STICKY, service.onStartCommand(intent, 0, 1))
         val shown = notifications.getNotification(NotiService.NOTIFICATION_ID)
         assertEquals(shown, shadowOf(service).lastForegroundNotification)
@@ -42,6 +43,8 @@ class KeepAliveServiceTest {
 
         app.sendBroadcast(Utils.getCloseBrodecastIntent())
         shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(service).isStoppedBySelf)
+        controller.destroy() // as the system does with a service that stopped itself
         assertTrue(shadowOf(service).isForegroundStopped)
         assertNull(notifications.getNotification(NotiService.NOTIFICATION_ID))
         assertEquals(0, closeReceivers())

@@ -70,6 +70,12 @@ class PushMessageTest {
         idle()
         assertEquals(emptyList<Int>(), played)
         assertEquals("""javascript:appback.onPush('{"event":"SOMETHING_NEW"}')""", shadowOf(web.webView).lastLoadedUrl)
+        // An empty or missing extra: nothing to play, and the page still hears of it.
+        push("")
+        app.sendBroadcast(JPushMessageReceiver.callbackIntent(app, "onMessage").putExtra("message", "m").putExtra("msgId", "2"))
+        idle()
+        assertEquals(emptyList<Int>(), played)
+        assertEquals("javascript:appback.onPush('')", shadowOf(web.webView).lastLoadedUrl)
 
         // An order sound is not started again while it plays; chat sounds always play.
         push("""{"event":"ORDER_P"}"""); push("""{"event":"ORDER_P"}""")

@@ -176,6 +176,7 @@ class PrintAndNotifyServiceTest {
         idle()
         assertEquals("A1 待接单", notifications.getNotification(2).extras.getString(Notification.EXTRA_TEXT))
         assertEquals("退款", notifications.getNotification(3).extras.getString(Notification.EXTRA_TITLE))
+        assertTrue(shadowOf(notifications.getNotification(3).contentIntent).isActivityIntent)
         notifications.getNotification(3).contentIntent.send()
         idle()
         waitUntil { shadowOf(app).peekNextStartedActivity() != null }

@@ -23,11 +23,6 @@ import org.greenrobot.eventbus.EventBus
 
 class PushMessageReceiver : JPushMessageReceiver() {
 
-    /**
-     * Remembers the last command so that an unchanged connection state is not logged again.
-     */
-    private var lastCmdMessage: CmdMessage? = null
-
     override fun onAliasOperatorResult(context: Context, jPushMessage: JPushMessage) {
         Log.e(TAG, "[onAliasOperatorResult] $jPushMessage")
         TagAliasOperatorHelper.getInstance().onAliasOperatorResult(context, jPushMessage)
@@ -78,16 +73,16 @@ class PushMessageReceiver : JPushMessageReceiver() {
     override fun onMessage(context: Context, customMessage: CustomMessage) {
         Log.e(TAG, "[onMessage] $customMessage")
         AliLogSaveUtil.saveLog("JPush PushMessageReceiver.onNotifyMessageArrived:\t" + customMessage.extra)
-        // extra must be a JSON object. Missing keys give null for the strings and 0 for pay_time
-        // through getLongValue, so no pay_time means 0L.
+        // extra is a JSON object. Missing keys, or an empty or missing extra, give null for the
+        // strings and 0 for pay_time, so no pay_time means 0L.
         val pb = JSON.parseObject(customMessage.extra)
-        val event = pb.getString("event")
-        val orderId = pb.getString("order_id")
-        val pushTime = pb.getString("push_time")
-        val payTime = pb.getLongValue("pay_time")
+        val event = pb?.getString("event")
+        val orderId = pb?.getString("order_id")
+        val pushTime = pb?.getString("push_time")
+        val payTime = pb?.getLongValue("pay_time") ?: 0L
         PushHandler.handle(context, event, orderId, pushTime, payTime)
 
-        val messageContent = customMessage.extra
+        val messageContent = customMessage.extra ?: ""
         // The raw extra goes to the web page unparsed, after the native handling.
         BaseWebActivity.setPushToJs(context, messageContent)
 
@@ -133,5 +128,11 @@ class PushMessageReceiver : JPushMessageReceiver() {
 
     companion object {
         private const val TAG = "PushMessageReceiver"
+
+        /**
+         * Remembers the last command so that an unchanged connection state is not logged again.
+         * Each broadcast gets a new receiver, so it is kept here.
+         */
+        private var lastCmdMessage: CmdMessage? = null
     }
 }
