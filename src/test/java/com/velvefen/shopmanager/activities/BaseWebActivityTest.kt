@@ -141,7 +141,7 @@ class BaseWebActivityTest {
         // The page's own requests are checked on a WebView worker thread, which has no Looper.
         var thrown: Throwable? = null
         @Suppress("DEPRECATION")
-        Thread { try { activity.page.webViewClient.shouldInterceptRequest(activity.webView!!, "$index.js") } catch (t: Throwable) { thrown = t } }
+        Thread { thrown = runCatching { activity.page.webViewClient.shouldInterceptRequest(activity.webView!!, "$index.js") }.exceptionOrNull() }
             .apply { start(); join() }
         assertNull(thrown)
         assertNull(findText(activity, "页面加载失败"))

@@ -98,7 +98,8 @@ class ScanActivitiesTest {
         assertEquals("javascript:appback.setCodeScanValue('134567890123456789','shop_pay 收款￥12.50')",
             shadowOf(web.webView).lastLoadedUrl)
         web.page.TwodimensionalCodeScan("shop_pay")
-        assertEquals("", web.open(ReceiptScanActivity::class.java).second.findViewById<android.widget.TextView>(R.id.tv_money)!!.text.toString())
+        val (_, noAmount) = web.open(ReceiptScanActivity::class.java)
+        assertEquals("", noAmount.findViewById<android.widget.TextView>(R.id.tv_money)!!.text.toString())
 
         web.page.SPUCodeScan("spu")
         val (_, spu) = web.open(ScanActivity::class.java)
