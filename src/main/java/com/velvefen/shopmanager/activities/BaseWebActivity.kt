@@ -811,7 +811,7 @@ class BaseWebActivity : AppCompatActivity() {
 
                 RECEIVE_MESSAGE_CHECK_PUSH -> {
                     val tagAliasBean = TagAliasOperatorHelper.TagAliasBean()
-                    tagAliasBean.action = 5
+                    tagAliasBean.action = TagAliasOperatorHelper.ACTION_GET
                     tagAliasBean.isAliasAction = true
                     TagAliasOperatorHelper.getInstance().handleAction(
                         MyApplication.instance,
@@ -1296,7 +1296,7 @@ class BaseWebActivity : AppCompatActivity() {
 
     private fun showUpdate(data: JSONObject) {
         val builder = AlertDialog
-            .Builder(this, 5)
+            .Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
         builder.setTitle("检测到新版本")
         if (!TextUtils.isEmpty(data.getString("description"))) {
             builder.setMessage(

@@ -136,7 +136,7 @@ class PushSettingActivity : AppCompatActivity(), View.OnClickListener  {
 
    private fun getAllTags() {
         val tagAliasBean = TagAliasOperatorHelper.TagAliasBean()
-        tagAliasBean.action = 5
+        tagAliasBean.action = TagAliasOperatorHelper.ACTION_GET
         tagAliasBean.isAliasAction = true
         TagAliasOperatorHelper.getInstance().handleAction(MyApplication.instance, 100, tagAliasBean)
     }
@@ -238,7 +238,7 @@ class PushSettingActivity : AppCompatActivity(), View.OnClickListener  {
                 progressDialog!!.setMessage("重连中……")
                 progressDialog!!.show()
                 val tagAliasBean = TagAliasOperatorHelper.TagAliasBean()
-                tagAliasBean.action =2
+                tagAliasBean.action = TagAliasOperatorHelper.ACTION_SET
                 tagAliasBean.alias=RemoteSharedPreference.getString("alias")
                 tagAliasBean.isAliasAction =true
                 TagAliasOperatorHelper.getInstance().handleAction(MyApplication.instance, 100, tagAliasBean)

@@ -196,7 +196,7 @@ class BlueToothPrintManagerThread private constructor() : Thread() {
 
         // API 31 and above needs BLUETOOTH_SCAN, lower levels need ACCESS_FINE_LOCATION. Without
         // it the state is reported as "0" and no attempt is made.
-        if (Build.VERSION.SDK_INT >= 31) { // API 等级为 31 及以上时
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { // API 等级为 31 及以上时
             if (MyApplication.instance
                     .checkSelfPermission("android.permission.BLUETOOTH_SCAN")
                 != PackageManager.PERMISSION_GRANTED

@@ -1,6 +1,5 @@
 package com.velvefen.shopmanager.keepAlive
 
-import android.annotation.SuppressLint
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -52,7 +51,7 @@ object Utils {
     @JvmStatic
     fun buildNotification(context: Context): Notification {
         val builder: Notification.Builder
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (notificationManager == null) {
                 notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             }
@@ -60,12 +59,10 @@ object Utils {
             // notifications.
             val channelId = context.packageName
             // The flag only skips creating the channel again in this process. It is never reset.
-            // The importance is passed as the literal 4, which is why the lint warning is
-            // suppressed.
             if (!this.isCreateChannel) {
                 //通知渠道重要级别设为 IMPORTANCE_HIGH
-                @SuppressLint("WrongConstant") val notificationChannel =
-                    NotificationChannel(channelId, NOTIFICATION_CHANNEL_NAME, 4)
+                val notificationChannel =
+                    NotificationChannel(channelId, NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH)
                 notificationChannel.enableLights(false)
                 notificationChannel.lightColor = Color.BLUE
                 notificationChannel.setShowBadge(false)
@@ -84,7 +81,7 @@ object Utils {
         val pendingIntent: PendingIntent
         // From API 23 the PendingIntent is immutable. Request code 1 and the same target are used
         // on every call, so each notification matches the earlier PendingIntent.
-        pendingIntent = if (Build.VERSION.SDK_INT >= 23) {
+        pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_IMMUTABLE)
         } else {
             PendingIntent.getActivity(context, 1, intent, 0)

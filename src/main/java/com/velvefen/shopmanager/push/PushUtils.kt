@@ -86,7 +86,7 @@ object PushUtils {
     // 极光清除tag
     fun JPushCleanTag() {
         val tagAliasBean = TagAliasOperatorHelper.TagAliasBean().apply {
-            action = 4
+            action = TagAliasOperatorHelper.ACTION_CLEAN
             isAliasAction= false
         }
         // Sequence 101 keeps this tag call apart from the alias calls, which share 100.
@@ -97,7 +97,7 @@ object PushUtils {
     // 极光设置别名
     fun JPushSetAlias(alias: String) {
         val tagAliasBean = TagAliasOperatorHelper.TagAliasBean().apply {
-            action = 2
+            action = TagAliasOperatorHelper.ACTION_SET
             this.alias = alias
             isAliasAction = true
         }
@@ -108,7 +108,7 @@ object PushUtils {
     // 极光删除别名
     fun JPushDeleteAlias() {
         val tagAliasBean = TagAliasOperatorHelper.TagAliasBean().apply {
-            action = 3
+            action = TagAliasOperatorHelper.ACTION_DELETE
             isAliasAction = true
         }
         TagAliasOperatorHelper.getInstance()

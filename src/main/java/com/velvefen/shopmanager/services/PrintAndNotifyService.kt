@@ -329,11 +329,10 @@ class PrintAndNotifyService : Service() {
     private inner class ServerReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // The foreground notification is dropped and the service stopped first. The process
-            // exits 100 ms later on another thread, which lets onReceive return before exit. On
-            // API 24+ the value 1 is STOP_FOREGROUND_REMOVE.
+            // exits 100 ms later on another thread, which lets onReceive return before exit.
             if (intent.getStringExtra("type") == CLOSE_ACTION) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    stopForeground(1)
+                    stopForeground(STOP_FOREGROUND_REMOVE)
                 } else {
                     stopForeground(true)
                 }
@@ -567,7 +566,7 @@ class PrintAndNotifyService : Service() {
             JPushInterface.resumePush(this.applicationContext)
         }
         val bean = TagAliasOperatorHelper.TagAliasBean()
-        bean.action = 2
+        bean.action = TagAliasOperatorHelper.ACTION_SET
         bean.alias = RemoteSharedPreference.getString("alias") //别名
         bean.isAliasAction = true
         TagAliasOperatorHelper.getInstance().handleAction(MyApplication.instance, 100, bean)

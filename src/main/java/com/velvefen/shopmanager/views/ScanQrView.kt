@@ -59,7 +59,7 @@ class ScanQrView : FrameLayout {
         val heightPixels = displayMetrics.heightPixels
         // 300dp square centered on the screen, not on this view. At density 3 on 1080x2340 this
         // gives 900px: left 90, right 990, top 720, bottom 1620.
-        val scanFrameSize = 300 * density
+        val scanFrameSize = SCAN_FRAME_SIZE * density
         val rect = Rect()
         rect.left = (widthPixels / 2 - scanFrameSize / 2).toInt()
         rect.right = (widthPixels / 2 + scanFrameSize / 2).toInt()
