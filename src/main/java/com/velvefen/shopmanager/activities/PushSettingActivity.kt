@@ -142,8 +142,8 @@ class PushSettingActivity : AppCompatActivity(), View.OnClickListener  {
     }
 
     /**
-     * All three subscribers receive every MessageEvent and filter on its action string. b chooses
-     * normal or abnormal, and s0 is appended to the abnormal text.
+     * All three subscribers receive every MessageEvent and filter on its action string. success
+     * chooses normal or abnormal, and detail is appended to the abnormal text.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun setPushConnectState(messageEvent: MessageEvent) {
@@ -151,11 +151,11 @@ class PushSettingActivity : AppCompatActivity(), View.OnClickListener  {
             if (progressDialog != null && progressDialog!!.isShowing) {
                 progressDialog!!.dismiss()
             }
-            if (messageEvent.b) {
+            if (messageEvent.success) {
                 binding.tvConnectionState.text = "正常"
                 binding.tvConnectionState.setTextColor(resources.getColor(R.color.text_green))
             } else {
-                binding.tvConnectionState.text = "异常(" + messageEvent.s0 + ")"
+                binding.tvConnectionState.text = "异常(" + messageEvent.detail + ")"
                 binding.tvConnectionState.setTextColor(resources.getColor(R.color.text_red))
             }
         }
@@ -167,11 +167,11 @@ class PushSettingActivity : AppCompatActivity(), View.OnClickListener  {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun setPushState(messageEvent: MessageEvent) {
         if (messageEvent.action == "setPushState") {
-            if (messageEvent.b) {
+            if (messageEvent.success) {
                 binding.tvAliasState.text = "正常"
                 binding.tvAliasState.setTextColor(resources.getColor(R.color.text_green))
             } else {
-                binding.tvAliasState.text = "异常(" + messageEvent.s0 + ")"
+                binding.tvAliasState.text = "异常(" + messageEvent.detail + ")"
                 binding.tvAliasState.setTextColor(resources.getColor(R.color.text_red))
             }
         }
@@ -183,11 +183,11 @@ class PushSettingActivity : AppCompatActivity(), View.OnClickListener  {
             if (progressDialog != null && progressDialog!!.isShowing) {
                 progressDialog!!.dismiss()
             }
-            if (messageEvent.b) {
+            if (messageEvent.success) {
                 binding.tvAliasState.text = "正常"
                 binding.tvAliasState.setTextColor(resources.getColor(R.color.text_green))
             } else {
-                binding.tvAliasState.text = "异常(" + messageEvent.s0 + ")"
+                binding.tvAliasState.text = "异常(" + messageEvent.detail + ")"
                 binding.tvAliasState.setTextColor(resources.getColor(R.color.text_red))
             }
         }

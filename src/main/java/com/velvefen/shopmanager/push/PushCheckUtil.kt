@@ -10,14 +10,14 @@ object PushCheckUtil {
         ThreadManager.getThreadPollProxy().execute(Runnable {
             try {
                 val url = URL("https://www.baidu.com") //百度
-                val uc = url.openConnection()//生成连接对象
-                uc.connect() //发出连接
+                val connection = url.openConnection()//生成连接对象
+                connection.connect() //发出连接
                 // The time comes from the server's Date header in seconds, not the device clock,
-                // so pay_time must also be in seconds. For example, ld 1000 and pay_time 650 give
+                // so pay_time must also be in seconds. For example, a server time of 1000 and pay_time 650 give
                 // 350, which is over 300, so it reports.
-                val ld = uc.getDate() / 1000
-                (uc as java.net.HttpURLConnection).disconnect()
-                if (ld - pay_time > 300) {
+                val serverSeconds = connection.getDate() / 1000
+                (connection as java.net.HttpURLConnection).disconnect()
+                if (serverSeconds - pay_time > 300) {
                     //距支付时间超过300秒时上报
                     OkHttpUtils
                         .post()
@@ -26,7 +26,7 @@ object PushCheckUtil {
                         .addParams("order_id", order_id)
                         .addParams("platform_type", "1")
                         .addParams("push_time", push_time)
-                        .addParams("receive_time", ld.toString()) // 接受到推送当前时间戳
+                        .addParams("receive_time", serverSeconds.toString()) // 接受到推送当前时间戳
                         .build()
                         .execute()
                         .close()

@@ -41,8 +41,8 @@ class PushMessageReceiver : JPushMessageReceiver() {
         // lost: it re-runs initPush and, if an alias is stored, sets it again after setTopic's 10
         // s + 1 s delay.
         if (cmdMessage.cmd == 2004) {
-            val isSuccess = cmdMessage.msg == "connected"
-            if (isSuccess) {
+            val isConnected = cmdMessage.msg == "connected"
+            if (isConnected) {
                 EventBus.getDefault().post(MessageEvent("setPushConnectState", true, cmdMessage.errorCode.toString()))
             } else {
                 EventBus.getDefault().post(MessageEvent("setPushConnectState", false, cmdMessage.errorCode.toString()))
@@ -75,16 +75,15 @@ class PushMessageReceiver : JPushMessageReceiver() {
         AliLogSaveUtil.saveLog("JPush PushMessageReceiver.onNotifyMessageArrived:\t" + customMessage.extra)
         // extra is a JSON object. Missing keys, or an empty or missing extra, give null for the
         // strings and 0 for pay_time, so no pay_time means 0L.
-        val pb = JSON.parseObject(customMessage.extra)
-        val event = pb?.getString("event")
-        val orderId = pb?.getString("order_id")
-        val pushTime = pb?.getString("push_time")
-        val payTime = pb?.getLongValue("pay_time") ?: 0L
+        val extraJson = JSON.parseObject(customMessage.extra)
+        val event = extraJson?.getString("event")
+        val orderId = extraJson?.getString("order_id")
+        val pushTime = extraJson?.getString("push_time")
+        val payTime = extraJson?.getLongValue("pay_time") ?: 0L
         PushHandler.handle(context, event, orderId, pushTime, payTime)
 
-        val messageContent = customMessage.extra ?: ""
         // The raw extra goes to the web page unparsed, after the native handling.
-        BaseWebActivity.setPushToJs(context, messageContent)
+        BaseWebActivity.setPushToJs(context, customMessage.extra ?: "")
 
         super.onMessage(context, customMessage)
     }

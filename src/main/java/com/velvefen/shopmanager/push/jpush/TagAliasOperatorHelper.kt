@@ -78,16 +78,16 @@ class TagAliasOperatorHelper private constructor() {
             ACTION_GET -> {
                 val hasAlias = !jPushMessage.alias.isNullOrEmpty()
                 val isPush = errorCode == 0 && hasAlias
-                val s0 = if (errorCode != 0) errorCode.toString() else if (hasAlias) "" else "未设置别名"
-                EventBus.getDefault().post(MessageEvent("setPushState", isPush, s0))
+                val detail = if (errorCode != 0) errorCode.toString() else if (hasAlias) "" else "未设置别名"
+                EventBus.getDefault().post(MessageEvent("setPushState", isPush, detail))
                 PrintAndNotifyService.sendPushState(context, isPush)
             }
             else -> {}
         }
     }
 
-    private fun onSetAliasResult(context: Context, success: Boolean, s0: String) {
-        EventBus.getDefault().post(MessageEvent("reconnectComplete", success, s0))
+    private fun onSetAliasResult(context: Context, success: Boolean, detail: String) {
+        EventBus.getDefault().post(MessageEvent("reconnectComplete", success, detail))
         PrintAndNotifyService.sendPushState(context, success)
     }
 
