@@ -67,13 +67,13 @@ class PrintAndNotifyService : Service() {
         /**
          * 打印订单
          */
-        fun sendPrintAction(context: Context, data: String, form: Int, orderNo: String, is_batch: Int) {
+        fun sendPrintAction(context: Context, data: String, printFrom: Int, orderNo: String, isBatch: Int) {
             val intent = Intent(SERVICE_ACTION)
             intent.putExtra("type", PRINT_ACTION)
             intent.putExtra("data", data)
-            intent.putExtra("form", form)
+            intent.putExtra("form", printFrom)
             intent.putExtra("orderNo", orderNo)
-            intent.putExtra("is_batch", is_batch)
+            intent.putExtra("is_batch", isBatch)
             context.sendBroadcast(intent)
         }
 
@@ -241,7 +241,7 @@ class PrintAndNotifyService : Service() {
 
     private fun showMessageNotify(title: String, content: String, taskid: String, messageid: String) {
         val mNotificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-        val createCustomLayoutNotify = NotificationCompat.Builder(this, CHANNEL_ID)
+        val notification = NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContentTitle(title)
                 .setContentText(content)
                 .setWhen(System.currentTimeMillis())
@@ -255,18 +255,18 @@ class PrintAndNotifyService : Service() {
             // API 31+ requires an explicit mutability flag on every PendingIntent, and blocks an
             // activity start from a receiver that a notification tap reaches, so the tap opens the
             // web shell itself.
-            createCustomLayoutNotify.contentIntent = PendingIntent.getActivity(this, 0, Intent(this, BaseWebActivity::class.java), PendingIntent.FLAG_MUTABLE);
+            notification.contentIntent = PendingIntent.getActivity(this, 0, Intent(this, BaseWebActivity::class.java), PendingIntent.FLAG_MUTABLE);
         } else {
-            createCustomLayoutNotify.contentIntent = PendingIntent.getBroadcast(this, 0, createNotifyClick, 0);
+            notification.contentIntent = PendingIntent.getBroadcast(this, 0, createNotifyClick, 0);
         }
-        createCustomLayoutNotify.sound = null
-        mNotificationManager.notify(notifyId++, createCustomLayoutNotify)
+        notification.sound = null
+        mNotificationManager.notify(notifyId++, notification)
     }
 
     private fun getNotification(): Notification {
         var contentIntent: PendingIntent? = null
         val intent = Intent(this, BaseWebActivity::class.java)
-        val createNotification = NotificationCompat.Builder(this, CHANNEL_ID)
+        val notification = NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContentTitle(resources.getString(R.string.app_name))
                 .setContentText(hint)
                 .setWhen(System.currentTimeMillis())
@@ -279,11 +279,11 @@ class PrintAndNotifyService : Service() {
         } else {
             contentIntent = PendingIntent.getActivity(this, 0, intent, 0)
         }
-        createNotification.contentIntent = contentIntent
-        createNotification.flags = Notification.FLAG_NO_CLEAR
-        createNotification.flags = Notification.FLAG_ONGOING_EVENT
-        createNotification.sound = null
-        return createNotification
+        notification.contentIntent = contentIntent
+        notification.flags = Notification.FLAG_NO_CLEAR
+        notification.flags = Notification.FLAG_ONGOING_EVENT
+        notification.sound = null
+        return notification
     }
 
     /**
@@ -313,9 +313,9 @@ class PrintAndNotifyService : Service() {
         try {
             // This sends one echo request and blocks until ping exits, so it must run off the main
             // thread. Any exception is reported as unreachable.
-            val p = Runtime.getRuntime().exec("ping -c 1 " + ip)
-            result = p.waitFor() == 0
-            p.destroy()
+            val process = Runtime.getRuntime().exec("ping -c 1 " + ip)
+            result = process.waitFor() == 0
+            process.destroy()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -351,11 +351,11 @@ class PrintAndNotifyService : Service() {
             } else if (intent.getStringExtra("type") == DIS_BLUE_CONNECTED) {
                 val blueManagerThread = BlueToothPrintManagerThread.getInstance()
                 if (blueManagerThread != null && blueManagerThread.isConnected) {
-                    val createPrinterThread = Message.obtain()
+                    val disconnectMsg = Message.obtain()
                     //断开蓝牙连接消息
-                    createPrinterThread.what = 9
+                    disconnectMsg.what = 9
                     val delayMillis = intent.getIntExtra("delayMillis", 0).toLong()
-                    blueManagerThread.sendDelayedMsg(createPrinterThread, delayMillis)
+                    blueManagerThread.sendDelayedMsg(disconnectMsg, delayMillis)
                 }
             } else if (intent.getStringExtra("type") == BLUE_CONNECTED) {
                 val delayMillis = intent.getIntExtra("delayMillis", 0).toLong()
@@ -371,8 +371,7 @@ class PrintAndNotifyService : Service() {
                 kotlin.concurrent.thread {
                     Thread.sleep(100)
                     handler.post {
-                        val resultIntent: Intent?
-                        resultIntent = Intent(this@PrintAndNotifyService, BaseWebActivity::class.java)
+                        val resultIntent = Intent(this@PrintAndNotifyService, BaseWebActivity::class.java)
                         resultIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         startActivity(resultIntent)
                     }
@@ -393,8 +392,7 @@ class PrintAndNotifyService : Service() {
                 kotlin.concurrent.thread {
                     Thread.sleep(100)
                     handler.post {
-                        val resultIntent: Intent?
-                        resultIntent = Intent(this@PrintAndNotifyService, BaseWebActivity::class.java)
+                        val resultIntent = Intent(this@PrintAndNotifyService, BaseWebActivity::class.java)
                         resultIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         startActivity(resultIntent)
                     }
@@ -495,19 +493,19 @@ class PrintAndNotifyService : Service() {
                     RemoteSharedPreference.put("is_un_net",true);
                 }
                 isNet = isPingIpReachable("www.baidu.com")
-                val isBlueTooth = RemoteSharedPreference.getString("bindBlueTooth")
+                val bindBlueTooth = RemoteSharedPreference.getString("bindBlueTooth")
                 val autoConnect = RemoteSharedPreference.getBoolean("auto_blue_connect", false)
-                Log.d("bluetooth", "printInit: network 自动连接=${autoConnect} 绑定蓝牙=${isBlueTooth} 蓝牙连接:${BlueToothPrintManagerThread.getInstance()?.isConnected == true}")
+                Log.d("bluetooth", "printInit: network 自动连接=${autoConnect} 绑定蓝牙=${bindBlueTooth} 蓝牙连接:${BlueToothPrintManagerThread.getInstance()?.isConnected == true}")
 
-                if (TextUtils.equals(isBlueTooth, "1")) {
+                if (TextUtils.equals(bindBlueTooth, "1")) {
                     //已绑定蓝牙但未连接时自动重连
                     if (autoConnect && BlueToothPrintManagerThread.getInstance()?.isConnected == false) {
                         lingDianPrint.printInit()
                     } else {
                         // When the printer is not connected, the stored name is cleared and "0" is
                         // reported, so the status shows as not connected.
-                        val isReLink = BlueToothPrintManagerThread.getInstance()?.isConnected == false
-                        if (isReLink) {
+                        val isDisconnected = BlueToothPrintManagerThread.getInstance()?.isConnected == false
+                        if (isDisconnected) {
                             RemoteSharedPreference.put("connectBlueName", "")
                             BaseWebActivity.setBlueStateChange(MyApplication.instance, "0", "")
                         } else {
@@ -548,8 +546,8 @@ class PrintAndNotifyService : Service() {
             }
             "，推送:异常"
         }
-        val isBlueTooth = RemoteSharedPreference.getString("bindBlueTooth")
-        if (TextUtils.equals("1", isBlueTooth)) {
+        val bindBlueTooth = RemoteSharedPreference.getString("bindBlueTooth")
+        if (TextUtils.equals("1", bindBlueTooth)) {
             val name = RemoteSharedPreference.getString("connectBlueName", "")
             // Bluetooth status comes from the stored connectBlueName, not from the live
             // connection. network() clears the name when the printer is found disconnected.
