@@ -75,7 +75,6 @@ class KeepAliveSettingActivity : AppCompatActivity() {
         // The request to ignore battery optimizations only exists from API 23 (M), so older
         // versions get a toast instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val packageName = packageName
             val pm = getSystemService(POWER_SERVICE) as PowerManager
             // If the app is already exempt, no dialog opens and only a toast is shown.
             if (!pm.isIgnoringBatteryOptimizations(packageName)) {
@@ -277,9 +276,9 @@ class KeepAliveSettingActivity : AppCompatActivity() {
      * An explicit component throws when that class is not installed on the device, which is why
      * every caller wraps this call in try/catch. NEW_TASK starts the page in its own task.
      */
-    private fun showActivity(packageName: String, activityDir: String) {
+    private fun showActivity(packageName: String, className: String) {
         val intent = Intent()
-        intent.component = ComponentName(packageName, activityDir)
+        intent.component = ComponentName(packageName, className)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(intent)
     }

@@ -58,7 +58,6 @@ class MyApplication : Application() {
         /**
          * 阿里云日志收集
          */
-        val packageName = packageName
         val processName = CommonUtils.getProcessName(android.os.Process.myPid())
         // Application.onCreate runs in every process of the app; a null name counts as the main
         // process, so logging still happens.
@@ -73,9 +72,9 @@ class MyApplication : Application() {
      */
     private fun closeAndroidPDialog() {
         try {
-            val mActivityThreadClass = Class.forName("android.content.pm.PackageParser\$Package")
-            val mActivityThread = mActivityThreadClass.getDeclaredConstructor(String::class.java)
-            mActivityThread.isAccessible = true
+            val packageClass = Class.forName("android.content.pm.PackageParser\$Package")
+            val packageConstructor = packageClass.getDeclaredConstructor(String::class.java)
+            packageConstructor.isAccessible = true
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -84,11 +83,11 @@ class MyApplication : Application() {
         // Separate try blocks, so a failure in the first does not skip this one; any reflection
         // error is only printed and startup continues.
         try {
-            val aClass = Class.forName("android.app.ActivityThread")
-            val currentActivityThread = aClass.getDeclaredMethod("currentActivityThread")
+            val activityThreadClass = Class.forName("android.app.ActivityThread")
+            val currentActivityThread = activityThreadClass.getDeclaredMethod("currentActivityThread")
             currentActivityThread.isAccessible = true
             val activityThread = currentActivityThread.invoke(null)
-            val mHiddenApiWarningShown = aClass.getDeclaredField("mHiddenApiWarningShown")
+            val mHiddenApiWarningShown = activityThreadClass.getDeclaredField("mHiddenApiWarningShown")
             mHiddenApiWarningShown.isAccessible = true
             mHiddenApiWarningShown.setBoolean(activityThread, true)
         } catch (e: Exception) {

@@ -34,15 +34,15 @@ object Utils {
             return implicitIntent
         }
         val pm = context.packageManager
-        val resolveInfo: List<ResolveInfo> = pm.queryIntentServices(implicitIntent!!, 0)
+        val resolveInfos: List<ResolveInfo> = pm.queryIntentServices(implicitIntent!!, 0)
         // No match and several matches both return null, since no single component can be picked.
-        if (resolveInfo.size != 1) {
+        if (resolveInfos.size != 1) {
             return null
         }
-        val serviceInfo = resolveInfo[0]
-        val successPackage = serviceInfo.serviceInfo.packageName
-        val className = serviceInfo.serviceInfo.name
-        val component = ComponentName(successPackage, className)
+        val serviceInfo = resolveInfos[0].serviceInfo
+        val packageName = serviceInfo.packageName
+        val className = serviceInfo.name
+        val component = ComponentName(packageName, className)
         val explicitIntent = Intent(implicitIntent)
         explicitIntent.component = component
         return explicitIntent
@@ -97,8 +97,7 @@ object Utils {
             .setOngoing(true)
             .setPriority(Notification.PRIORITY_MAX)
             .setWhen(System.currentTimeMillis()) //发送通知时间
-        val mNotification = builder.build()
-        return mNotification
+        return builder.build()
 
     }
 
