@@ -117,8 +117,8 @@ class BaseWebActivity : AppCompatActivity() {
     private var error = false
     var webView: WebView? = null
     var wvPay: WebView? = null
-    private var cmb: ClipboardManager? = null
-    private fun catchOOM() {
+    private var clipboardManager: ClipboardManager? = null
+    private fun initCrashReport() {
 
         CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false)
     }
@@ -126,7 +126,7 @@ class BaseWebActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        cmb = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         RemoteSharedPreference.init(applicationContext)
         if (RemoteSharedPreference.getBoolean("agree")) {
             initPush()
@@ -162,12 +162,12 @@ class BaseWebActivity : AppCompatActivity() {
         Log.d("OkHttpApi", "JPushInterface.getRegistrationID" + JPushInterface.getRegistrationID(this))
     }
 
-    var isMainReset = false
+    var isWebViewInit = false
 
     private fun initWebView() {
-        if (isMainReset) return
-        catchOOM()
-        isMainReset = true
+        if (isWebViewInit) return
+        initCrashReport()
+        isWebViewInit = true
         AgentWebConfig.syncCookie(
             getUrl(), "canary_o2o=" + RemoteSharedPreference.getString("canary_o2o")
         )
@@ -186,7 +186,7 @@ class BaseWebActivity : AppCompatActivity() {
 
     }
 
-    private fun chickTime() {
+    private fun checkNetworkWarning() {
         if (RemoteSharedPreference.getBoolean("is_un_net", false)) {
             RemoteSharedPreference.put("is_un_net", false)
             AlertDialog.Builder(this)
@@ -270,7 +270,7 @@ class BaseWebActivity : AppCompatActivity() {
             ).launch()
         }
 
-        chickTime()
+        checkNetworkWarning()
         initReceiver()
     }
 
@@ -429,13 +429,13 @@ class BaseWebActivity : AppCompatActivity() {
                                             camera.start(activity, fragment, requestCode)
                                         }
                                     }
-                                    .setSandboxFileEngine { context, srcPath, mineType, call ->
+                                    .setSandboxFileEngine { context, srcPath, mimeType, call ->
                                         call.onCallback(
                                             srcPath,
                                             SandboxTransformUtils.copyPathToSandbox(
                                                 context,
                                                 srcPath,
-                                                mineType
+                                                mimeType
                                             )
                                         )
                                     }
@@ -584,7 +584,7 @@ class BaseWebActivity : AppCompatActivity() {
     }
 
 
-    var jscanShu = ""
+    var scanJs = ""
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             val url = mAgentWeb.webCreator.webView.url.toString()
@@ -743,23 +743,23 @@ class BaseWebActivity : AppCompatActivity() {
     }
 
     private fun getScanResult(mealScan: String) {
-        val p =
+        val script =
             String.format("javascript:appback.getScanResult('%s')", escapeJs(mealScan))
-        mAgentWeb.webCreator.webView.loadUrl(p)
+        mAgentWeb.webCreator.webView.loadUrl(script)
     }
 
 
     private fun setScanner(scanner: String) {
-        val p =
-            String.format("javascript:appback.setCodeScanValue('%s','%s')", escapeJs(scanner), escapeJs(jscanShu))
-        mAgentWeb.webCreator.webView.loadUrl(p)
+        val script =
+            String.format("javascript:appback.setCodeScanValue('%s','%s')", escapeJs(scanner), escapeJs(scanJs))
+        mAgentWeb.webCreator.webView.loadUrl(script)
     }
 
     private fun setPushToJs(push: String) {
-        val p =
+        val script =
             String.format("javascript:appback.onPush('%s')", escapeJs(push))
         try {
-            mAgentWeb.webCreator.webView.loadUrl(p)
+            mAgentWeb.webCreator.webView.loadUrl(script)
         } catch (e: Exception) {
 
         }
@@ -780,8 +780,8 @@ class BaseWebActivity : AppCompatActivity() {
                     val orderId = intent.getStringExtra("orderId")
                     val isPrint = intent.getBooleanExtra("isPrint", false)
                     orderId?.let {
-                        val p = String.format("javascript:appback.getPrintInfo('%s','%b')", escapeJs(it), isPrint)
-                        mAgentWeb.webCreator.webView.loadUrl(p)
+                        val script = String.format("javascript:appback.getPrintInfo('%s','%b')", escapeJs(it), isPrint)
+                        mAgentWeb.webCreator.webView.loadUrl(script)
                     }
                 }
 
@@ -793,12 +793,12 @@ class BaseWebActivity : AppCompatActivity() {
                     AliLogSaveUtil.saveLog("bluetooth state\nstate:$state blueName:$blueName BluetoothSwitch:$bindBlueTooth")
                     if (TextUtils.equals("1", bindBlueTooth)) {
                         Log.d("bluetooth", "onReceive:  蓝牙状态改变:$state:$blueName")
-                        val p = String.format(
+                        val script = String.format(
                             "javascript:appback.watchBluetooth('%s','%s')",
                             escapeJs(state),
                             escapeJs(blueName)
                         )
-                        mAgentWeb.webCreator.webView.loadUrl(p)
+                        mAgentWeb.webCreator.webView.loadUrl(script)
                     }
 
                 }
@@ -968,7 +968,7 @@ class BaseWebActivity : AppCompatActivity() {
                 startServer()
                 RemoteSharedPreference.put("alias", it[0])
                 RemoteSharedPreference.put("userTel", userTel)
-                it[0]?.let { topicS -> PushUtils.setTopic(applicationContext, topicS) }
+                it[0]?.let { topic -> PushUtils.setTopic(applicationContext, topic) }
             }
         }
 
@@ -980,10 +980,10 @@ class BaseWebActivity : AppCompatActivity() {
         @JavascriptInterface
         fun cutText(jihuoma: String?) {
 
-            if (cmb != null) {
-                cmb?.setText(jihuoma)
+            if (clipboardManager != null) {
+                clipboardManager?.setText(jihuoma)
             }
-            if (cmb != null && cmb?.hasText() == true) {
+            if (clipboardManager != null && clipboardManager?.hasText() == true) {
                 Toast.makeText(mContext, "复制成功", Toast.LENGTH_LONG).show()
             }
 
@@ -999,10 +999,10 @@ class BaseWebActivity : AppCompatActivity() {
         }
 
         @JavascriptInterface
-        fun printText(str: String?, id: String?) {
-            if (str != null) {
+        fun printText(data: String?, id: String?) {
+            if (data != null) {
                 runOnUiThread {
-                    PrintAndNotifyService.sendPrintAction(this@BaseWebActivity, str, 0, id ?: "", 1)
+                    PrintAndNotifyService.sendPrintAction(this@BaseWebActivity, data, 0, id ?: "", 1)
                 }
             }
         }
@@ -1229,8 +1229,7 @@ class BaseWebActivity : AppCompatActivity() {
 
         @JavascriptInterface
         fun getCookie(): String {
-            val cookiesByUrl = AgentWebConfig.getCookiesByUrl(this@BaseWebActivity.getUrl())
-            return cookiesByUrl
+            return AgentWebConfig.getCookiesByUrl(this@BaseWebActivity.getUrl())
         }
 
         @JavascriptInterface

@@ -9,7 +9,7 @@ internal class SpuCodeScanStart(private val activity: BaseWebActivity, private v
         PermissionNotifyPop.dismiss()
         // Store the script before launching, because the scan result comes back under request code
         // 200.
-        activity.jscanShu = js
+        activity.scanJs = js
         val intent = Intent(activity, ScanActivity::class.java)
         activity.startActivityForResult(intent, 200)
     }

@@ -8,7 +8,7 @@ internal
 class TwodimCodeScanStart(private val activity: BaseWebActivity, private val js: String) : Function0<Unit> {
     override fun invoke(): Unit {
         PermissionNotifyPop.dismiss()
-        activity.jscanShu = js
+        activity.scanJs = js
         //判断是否包含shop_pay
         val intent: Intent = if (js.contains("shop_pay")) {
             Intent(activity, ReceiptScanActivity::class.java).apply {
