@@ -194,7 +194,7 @@ class BTPrinterCommunication {
         var lines = 0
         var needParseTR = false
         var needParseTD = false
-        var margin = 0
+        var columnWidth = 0
         var index = 0
         var trLen = 0
 
@@ -218,16 +218,16 @@ class BTPrinterCommunication {
                 // <tdN> sets the column width to N. With no number, or a non-number after "td",
                 // the width is 50. </td> does not start with "td", so it goes through the map.
                 if (tag.length > 1 && tag.substring(0, 2) == "td") {
-                    margin = 50
+                    columnWidth = 50
                     try {
-                        margin = tag.substring(2).toInt()
+                        columnWidth = tag.substring(2).toInt()
                     } catch (ignore: Exception) {
                     }
                     // Inside a row, the first cell is not positioned. It prints from the left edge
                     // and may wrap, and its width becomes the start offset for the next cell.
                     // Later cells get an absolute position through needParseTD.
                     if (needParseTR) {
-                        index = margin
+                        index = columnWidth
                     } else {
                         needParseTD = true
                     }
@@ -236,9 +236,9 @@ class BTPrinterCommunication {
                     // An unknown tag maps to null, and "null" fails to parse, so cmd becomes 100.
                     // Such tags emit nothing and their text prints as plain text. Closing tags
                     // such as </qr> take this path.
-                    var ss = mMap[tag].toString()
+                    val tagCode = mMap[tag].toString()
                     try {
-                        cmd = ss.trim { it <= ' ' }.toInt()
+                        cmd = tagCode.trim { it <= ' ' }.toInt()
                     } catch (e: Exception) {
                         cmd = 100
                     }
@@ -402,7 +402,7 @@ class BTPrinterCommunication {
                 when (cmd) {
                     23 -> {
                         //二维码
-                        val mBitmap=  ErWeiMaHelper.Create2DCode(block,240,240)//QR二维码图片大小240p
+                        val bitmap=  ErWeiMaHelper.Create2DCode(block,240,240)//QR二维码图片大小240p
                         // Eight zero bytes come first, then ESC @, ESC 3 0 for zero line spacing,
                         // and ESC a 1 to centre.
                         val bcmd = byteArrayOf(
@@ -411,12 +411,12 @@ class BTPrinterCommunication {
                         )
                         // When no bitmap can be made, the block is dropped and nothing is printed
                         // for it. The ESC @ after the picture clears bold, size and alignment set
-                        // earlier, so later text starts unformatted.
-                        if (mBitmap != null) {
-                            val codecontent: ByteArray = PicFromPrintUtils.genBitmapCode(mBitmap,false,false)
+                        // earlier, and the ESC a 1 after it centres what follows.
+                        if (bitmap != null) {
+                            val codecontent: ByteArray = PicFromPrintUtils.genBitmapCode(bitmap,false,false)
                             // GS L 31, 0 sets a left margin of 31. It is sent after the picture
                             // and again after the reset, because ESC @ clears it.
-                            val codelen = byteArrayOf(
+                            val leftMarginCmd = byteArrayOf(
                                 0x1D, 0x4C, 31, 0 // 设置
                             )
                             for (i in bcmd.indices) {
@@ -425,8 +425,8 @@ class BTPrinterCommunication {
                             for (i in codecontent.indices) {
                                 resBytes[k++] = codecontent[i]
                             }
-                            for (i in codelen.indices) {
-                                resBytes[k++] = codelen[i]
+                            for (i in leftMarginCmd.indices) {
+                                resBytes[k++] = leftMarginCmd[i]
                             }
                             resBytes[k++] = 0x1B //重置打印机并居中
                             resBytes[k++] = 0x40
@@ -438,21 +438,21 @@ class BTPrinterCommunication {
                             resBytes[k++] = '\r'.toByte()
                             resBytes[k++] = '\n'.toByte()
                             resBytes[k++] = '\r'.toByte()
-                            for (i in codelen.indices) {
-                                resBytes[k++] = codelen[i]
+                            for (i in leftMarginCmd.indices) {
+                                resBytes[k++] = leftMarginCmd[i]
                             }
                         }
                     }
                     24 -> {
                         //条形码
-                        val mBitmap= ErWeiMaHelper.getBarCodeWithoutPadding(400,400,150,block)
+                        val bitmap= ErWeiMaHelper.getBarCodeWithoutPadding(400,400,150,block)
                         val bcmd =  byteArrayOf(
                             0, 0, 0, 0, 0, 0, 0, 0,
                             0x1B, 0x40, 0x1B, 0x33, 0x00, 0x1B, 0x61, 0x31 // esc/pos 解析，对齐方式居中
                         )
-                        if (mBitmap != null) {
-                            val codecontent = PicFromPrintUtils.genBitmapCode(mBitmap,false,false)
-                            val codelen = byteArrayOf(
+                        if (bitmap != null) {
+                            val codecontent = PicFromPrintUtils.genBitmapCode(bitmap,false,false)
+                            val leftMarginCmd = byteArrayOf(
                                 0x1D, 0x4C, 31, 0 // 设置
                             )
                             for (i in bcmd.indices) {
@@ -461,8 +461,8 @@ class BTPrinterCommunication {
                             for (i in codecontent.indices) {
                                 resBytes[k++] = codecontent[i]
                             }
-                            for (i in codelen.indices) {
-                                resBytes[k++] = codelen[i]
+                            for (i in leftMarginCmd.indices) {
+                                resBytes[k++] = leftMarginCmd[i]
                             }
                             resBytes[k++] = 0x1B //重置打印机并居中
                             resBytes[k++] = 0x40
@@ -473,23 +473,22 @@ class BTPrinterCommunication {
                             resBytes[k++] = 0x01
                             resBytes[k++] = '\r'.toByte()
                             resBytes[k++] = '\n'.toByte()
-                            val xxx = String(resBytes)
-                            print(xxx)
-                            for (i in codelen.indices) {
-                                resBytes[k++] = codelen[i]
+                            print(String(resBytes))
+                            for (i in leftMarginCmd.indices) {
+                                resBytes[k++] = leftMarginCmd[i]
                             }
                         }
                     }
                     25 -> {
                         //图片
-                        val mBitmap= PicFromPrintUtils.compressPic(block, 360, 360)
+                        val bitmap= PicFromPrintUtils.compressPic(block, 360, 360)
                         val bcmd = byteArrayOf(
                             0, 0, 0, 0, 0, 0, 0, 0,
                             0x1B, 0x40, 0x1B, 0x33, 0x00, 0x1B, 0x61, 0x31 // esc/pos 解析，对齐方式居中
                         )
-                        if (mBitmap != null) {
-                            val codecontent = PicFromPrintUtils.genBitmapCode(mBitmap,false,false)
-                            val codelen = byteArrayOf(
+                        if (bitmap != null) {
+                            val codecontent = PicFromPrintUtils.genBitmapCode(bitmap,false,false)
+                            val leftMarginCmd = byteArrayOf(
                                 0x1D, 0x4C, 31, 0 // 设置
                             )
                             for (i in bcmd.indices) {
@@ -498,8 +497,8 @@ class BTPrinterCommunication {
                             for (i in codecontent.indices) {
                                 resBytes[k++] = codecontent[i]
                             }
-                            for (i in codelen.indices) {
-                                resBytes[k++] = codelen[i]
+                            for (i in leftMarginCmd.indices) {
+                                resBytes[k++] = leftMarginCmd[i]
                             }
                             resBytes[k++] = 0x1B //重置打印机并居中
                             resBytes[k++] = 0x40
@@ -510,8 +509,8 @@ class BTPrinterCommunication {
                             resBytes[k++] = 0x01
                             resBytes[k++] = '\r'.toByte()
                             resBytes[k++] = '\n'.toByte()
-                            for (i in codelen.indices) {
-                                resBytes[k++] = codelen[i]
+                            for (i in leftMarginCmd.indices) {
+                                resBytes[k++] = leftMarginCmd[i]
                             }
                         }
                     }
@@ -527,12 +526,12 @@ class BTPrinterCommunication {
                             resBytes[k++] = 36
                             // 计算当前列位置
                             val pxInt = if(block.isNumber()){
-                                ((margin * 3.84).toInt() / 12 - block.length) * 12 / 2 + (index * 3.84 / 24).toInt() * 24
+                                ((columnWidth * 3.84).toInt() / 12 - block.length) * 12 / 2 + (index * 3.84 / 24).toInt() * 24
                             } else {
-                                (index * 3.84 / 24).toInt() * 24 + ((margin * 3.84).toInt() / 24 - block.length) * 24 / 2
+                                (index * 3.84 / 24).toInt() * 24 + ((columnWidth * 3.84).toInt() / 24 - block.length) * 24 / 2
                             }
                             // 计算下一列位置
-                            index += margin
+                            index += columnWidth
                             resBytes[k++] = (pxInt % 256 and 0xFF).toByte()
                             resBytes[k++] = (pxInt / 256 and 0xFF).toByte()
                             needParseTD = false
@@ -540,7 +539,7 @@ class BTPrinterCommunication {
                         if (needParseTR) {
                             // Characters per line in the first cell of a row: <td40> gives
                             // 40*3.84/24 = 6.4, so 6. A width below 7 still gets one.
-                            trLen = maxOf(1, (margin * 3.84 / 24).toInt()) //一行字数
+                            trLen = maxOf(1, (columnWidth * 3.84 / 24).toInt()) //一行字数
                             val rows = (block.length + trLen - 1) / trLen
                             if (rows > 1) {
                                 // 先输出前半部分的行，其余的行在 </tr> 时输出
@@ -601,8 +600,7 @@ class BTPrinterCommunication {
         val matchResult = regex.find(this)
         // Returns the first <img> body, or "" when there is none. '.' does not match line breaks,
         // so a body spanning lines gives "".
-        val content = matchResult?.groupValues?.get(1)?:""
-        return content
+        return matchResult?.groupValues?.get(1)?:""
     }
     private fun String.isNumber():Boolean{
         var i = 0

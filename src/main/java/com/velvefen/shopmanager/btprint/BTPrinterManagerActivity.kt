@@ -47,7 +47,7 @@ class BTPrinterManagerActivity : AppCompatActivity() {
   private var autoBlueConnect = false
 
   //请求打开蓝牙后的回调，打开成功则开始扫描
-  private val registerForActivityResult =
+  private val enableBluetoothLauncher =
     this.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
       if (Activity.RESULT_OK == result.resultCode) {
         val bluetoothAdapter =
@@ -66,7 +66,7 @@ class BTPrinterManagerActivity : AppCompatActivity() {
   /**
    * 扫描蓝牙所需的权限请求
    */
-  private val scanSdkMin by lazy {
+  private val scanPermissionRequest by lazy {
     // From Android 12 (S) scanning needs the BLUETOOTH_* runtime permissions. Below that,
     // discovery results require location permission.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -91,7 +91,7 @@ class BTPrinterManagerActivity : AppCompatActivity() {
             //弹出对话框提示用户是否打开
             val enabler = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
             // If the user enables Bluetooth, the result callback starts the scan instead.
-            registerForActivityResult.launch(enabler)
+            enableBluetoothLauncher.launch(enabler)
 
           } else {
             bluetoothAdapter.cancelDiscovery()
@@ -121,7 +121,7 @@ class BTPrinterManagerActivity : AppCompatActivity() {
 
             //弹出对话框提示用户是否打开
             val enabler = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
-            registerForActivityResult.launch(enabler)
+            enableBluetoothLauncher.launch(enabler)
 
           } else {
             bluetoothAdapter.cancelDiscovery()
@@ -214,8 +214,7 @@ class BTPrinterManagerActivity : AppCompatActivity() {
             message.what = 16
             message.data = bundle2
             // The !! throws if the print thread instance is absent.
-            val blueToothPrintManagerThread = BlueToothPrintManagerThread.getInstance() !!
-            blueToothPrintManagerThread.sendMsg(message)
+            BlueToothPrintManagerThread.getInstance()!!.sendMsg(message)
 
             CommonUtils.toast(LingDianPrintConstant.cRetryConnectBTPrinter)
           }
@@ -265,22 +264,22 @@ class BTPrinterManagerActivity : AppCompatActivity() {
   private fun autoConnectedBlue(deviceAddress: String): Boolean {
     // Every discovered device is scanned and the last one whose MAC matches is kept. The return
     // value is true if any device matched.
-    var autoBlueConnect = false
-    var bDevice: Device? = null
+    var found = false
+    var matchedDevice: Device? = null
     for (device in devices) {
       if (device.mac == deviceAddress) {
-        autoBlueConnect = true
-        bDevice = device
+        found = true
+        matchedDevice = device
       }
     }
-    if (autoBlueConnect && bDevice != null) {
+    if (found && matchedDevice != null) {
       Log.d(
         "bluetooth",
-        "BTPrinterManagerActivity 自动连接: " + bDevice.name + ":" + bDevice.mac
+        "BTPrinterManagerActivity 自动连接: " + matchedDevice.name + ":" + matchedDevice.mac
       )
-      connectBTPrinter(bDevice.name, bDevice.mac)
+      connectBTPrinter(matchedDevice.name, matchedDevice.mac)
     }
-    return autoBlueConnect
+    return found
   }
 
   private fun checkLatestDevice() {
@@ -397,12 +396,12 @@ class BTPrinterManagerActivity : AppCompatActivity() {
           adapter.notifyDataSetChanged()
 
           // 自动连接
-          val d_service = RemoteSharedPreference.getString("service_device_mac", "")
+          val serviceDeviceMac = RemoteSharedPreference.getString("service_device_mac", "")
           val bindBlueTooth = RemoteSharedPreference.getString("bindBlueTooth")
-          if (!d_service.isNullOrEmpty() && TextUtils.equals(bindBlueTooth, "1")) {
+          if (!serviceDeviceMac.isNullOrEmpty() && TextUtils.equals(bindBlueTooth, "1")) {
             // findConnectedBlue is overwritten only when a service MAC is stored and bindBlueTooth
             // is "1". Otherwise it keeps its value until findDevice resets it.
-            findConnectedBlue = autoConnectedBlue(d_service)
+            findConnectedBlue = autoConnectedBlue(serviceDeviceMac)
           }
           // Once the bound device is found, scanning stops and the latest-device panel is not
           // refreshed for later results.
@@ -527,7 +526,7 @@ class BTPrinterManagerActivity : AppCompatActivity() {
     // The explanation popup is shown before the request, and the request callbacks dismiss it.
     PermissionNotifyPop.show(this, PermissionNotifyType.LOCATION)
 
-    scanSdkMin.launch()
+    scanPermissionRequest.launch()
   }
 
   private fun disconnectDevice() {
@@ -562,12 +561,12 @@ class BTPrinterManagerActivity : AppCompatActivity() {
     // The dialog cannot be cancelled by the user. The handler dismisses it on message 5, 6 or 16.
     mDialog.setCancelable(false)
     mDialog.show()
-    val d_service = RemoteSharedPreference.getString("service_device_mac", "")
+    val serviceDeviceMac = RemoteSharedPreference.getString("service_device_mac", "")
 
     // Choosing a different address drops the stored service binding. Reconnecting to the same
     // address keeps it.
-    if (d_service.isNullOrEmpty() == false) {
-      if (d_service != address) {
+    if (serviceDeviceMac.isNullOrEmpty() == false) {
+      if (serviceDeviceMac != address) {
         disServerBlueConnected();
       }
     }
@@ -620,7 +619,7 @@ class BTPrinterManagerActivity : AppCompatActivity() {
      * @param onNeverAskAgain 不再询问回调
      */
     private fun bluetoothPermissionRequest(requiresPermission: () -> Unit, onPermissionDenied: () -> Unit, onNeverAskAgain: () -> Unit) {
-        // This uses the same API-level split as scanSdkMin, but the caller supplies the callbacks.
+        // This uses the same API-level split as scanPermissionRequest, but the caller supplies the callbacks.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             constructPermissionsRequest(
                 Manifest.permission.BLUETOOTH_SCAN,

@@ -78,19 +78,19 @@ class BlueToothPrintManagerThread private constructor() : Thread() {
                             val address = data.getString("address")
                             val name = data.getString("name")
                             val res = connectBTPrinter(name, address)
-                            val msgWhat: Message
+                            val reply: Message
                             if (5 == res) {
-                                msgWhat = Message.obtain()
-                                msgWhat.what = 5
+                                reply = Message.obtain()
+                                reply.what = 5
                                 val bundle = Bundle()
                                 bundle.putString("name", name)
                                 bundle.putString("address", address)
-                                msgWhat.data = bundle
+                                reply.data = bundle
                             } else {
-                                msgWhat = Message.obtain()
-                                msgWhat.what = 6
+                                reply = Message.obtain()
+                                reply.what = 6
                             }
-                            notifyHandlers(msgWhat)
+                            notifyHandlers(reply)
                         }
                     }
                     // If already connected to the same address, this reports 5 without
@@ -100,7 +100,7 @@ class BlueToothPrintManagerThread private constructor() : Thread() {
                         val data = msg.data
                         val address = data.getString("address")
                         val name = data.getString("name")
-                        val msgWhat = Message.obtain()
+                        val reply = Message.obtain()
                         var canConnect = false
                         if (isConnected) {
                             if (address == null || address != mConnectedDeviceAddress) {//已连接但地址不同：先断开再连接
@@ -114,19 +114,19 @@ class BlueToothPrintManagerThread private constructor() : Thread() {
                         if (canConnect) {
                             val res = connectBTPrinter(name, address)
                             if (5 == res) {
-                                msgWhat.what = 5
+                                reply.what = 5
                             } else {
-                                msgWhat.what = 16
+                                reply.what = 16
                             }
                         } else {//设备已经连接，不需要再执行连接
-                            msgWhat.what = 5
+                            reply.what = 5
                         }
 
                         val bundle = Bundle()
                         bundle.putString("name", name)
                         bundle.putString("address", address)
-                        msgWhat.data = bundle
-                        notifyHandlers(msgWhat)
+                        reply.data = bundle
+                        notifyHandlers(reply)
                     }
                     // msg.obj must be a non-null String, or the cast below throws.
                     7 -> { // 尝试自动连接上次的打印机
@@ -330,12 +330,12 @@ class BlueToothPrintManagerThread private constructor() : Thread() {
      */
     @Synchronized
     fun getConnectedDeviceAddress(): String? {
-        return if (mConnectedDeviceAddress == null) null else mConnectedDeviceAddress
+        return mConnectedDeviceAddress
     }
 
     @Synchronized
-    private fun setConnectedDeviceAddress(mConnectedDeviceAddress: String?) {
-        this.mConnectedDeviceAddress = mConnectedDeviceAddress
+    private fun setConnectedDeviceAddress(address: String?) {
+        this.mConnectedDeviceAddress = address
     }
 
     companion object {

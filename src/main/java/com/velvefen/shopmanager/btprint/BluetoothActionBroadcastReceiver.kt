@@ -20,27 +20,26 @@ class BluetoothActionBroadcastReceiver: BroadcastReceiver() {
         if (BluetoothDevice.ACTION_ACL_DISCONNECTED == action) {
             Log.d("bluetooth", "onReceive:  蓝牙断开1")
             // getInstance() creates and starts a manager thread if none exists.
-            val bltPManagerThread = BlueToothPrintManagerThread.getInstance()
-            if (bltPManagerThread == null || !bltPManagerThread.isConnected) {
+            val managerThread = BlueToothPrintManagerThread.getInstance()
+            if (managerThread == null || !managerThread.isConnected) {
                 return
             }
 
             //判断断开的是否是当前连接的打印设备
             val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
-            val address: String
-            address = if (device != null) {
+            val address = if (device != null) {
                 device.address ?: ""
             } else {
                 ""
             }
-            Log.d("bluetooth", "onReceive:  蓝牙断开2:${address} :${bltPManagerThread.getConnectedDeviceAddress()}")
+            Log.d("bluetooth", "onReceive:  蓝牙断开2:${address} :${managerThread.getConnectedDeviceAddress()}")
             // 判断是否是当前连接的打印机，是则断开连接
-            if (!TextUtils.isEmpty(address) && address.equals(bltPManagerThread.getConnectedDeviceAddress(), true)) {
+            if (!TextUtils.isEmpty(address) && address.equals(managerThread.getConnectedDeviceAddress(), true)) {
                 // Only a disconnect of the connected printer matches, compared case-insensitively.
                 // An empty address never matches.
                 val msg = Message.obtain()
                 msg.what = 9 // 断开打印机
-                bltPManagerThread.sendMsg(msg)
+                managerThread.sendMsg(msg)
             }
         }
         if (BluetoothAdapter.ACTION_STATE_CHANGED == action) {//检测蓝牙的状态并记录

@@ -41,23 +41,22 @@ class LingDianPrint(private val mContext: Context) {
         if (!TextUtils.isEmpty(btPrinterAddress)) {
             // If no manager thread instance exists, no connection is attempted and no state is
             // reported.
-            val mManagerHandler = BlueToothPrintManagerThread.getInstance()
+            val managerThread = BlueToothPrintManagerThread.getInstance()
             // 发送连接请求到BlueToothPrintManagerThread
-            if (mManagerHandler != null) {
-                if (!mManagerHandler.isConnected) {
+            if (managerThread != null) {
+                if (!managerThread.isConnected) {
                     // The saved address travels in obj for the manager thread to connect to.
                     val msg = Message.obtain()
                     msg.what = 7
                     msg.obj = btPrinterAddress
-                    mManagerHandler.sendMsg(msg)
+                    managerThread.sendMsg(msg)
                 } else {
                     // Already connected: report state "1" and the device name, or "" when unknown.
-                    val app = MyApplication.instance
-                    var deviceName = mManagerHandler.connectedDeviceName
+                    var deviceName = managerThread.connectedDeviceName
                     if (deviceName == null) {
                         deviceName = ""
                     }
-                    BaseWebActivity.setBlueStateChange(app, "1", deviceName)
+                    BaseWebActivity.setBlueStateChange(MyApplication.instance, "1", deviceName)
                 }
             }
         } else {
@@ -69,11 +68,11 @@ class LingDianPrint(private val mContext: Context) {
     }
 
     fun printUnInit() {
-        val mManagerHandler = BlueToothPrintManagerThread.getInstance()
-        if (mManagerHandler != null && mManagerHandler.isConnected) {
+        val managerThread = BlueToothPrintManagerThread.getInstance()
+        if (managerThread != null && managerThread.isConnected) {
             val msg = Message.obtain()
             msg.what = 9
-            mManagerHandler.sendMsg(msg)
+            managerThread.sendMsg(msg)
         }
         // Guarded because unregistering a receiver that is not registered throws
         // IllegalArgumentException.
@@ -96,10 +95,10 @@ class LingDianPrint(private val mContext: Context) {
     fun sendPrintData(printData: String, printFrom: Int, orderId: String, isBatch: Int = 1) {
         Log.d(LingDianPrint.bluetooth, "sendPrintData 开始打印: ")
 
-        val mManagerHandler = BlueToothPrintManagerThread.getInstance()
+        val managerThread = BlueToothPrintManagerThread.getInstance()
         // Not connected: the job is neither sent nor queued; only the log below keeps its order id
         // and content.
-        if (mManagerHandler == null || !mManagerHandler.isConnected) {
+        if (managerThread == null || !managerThread.isConnected) {
 
             AliLogSaveUtil.saveLog(
                    "BlueToothPrinter" + "\t" + "isNotConnected" + "\t" +
@@ -133,7 +132,7 @@ class LingDianPrint(private val mContext: Context) {
             msg.obj = orderId
             msg.data = dataBundle
 
-            mManagerHandler.sendMsg(msg)
+            managerThread.sendMsg(msg)
         }
     }
 
