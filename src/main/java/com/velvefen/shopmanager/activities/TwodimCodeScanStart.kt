@@ -13,8 +13,8 @@ class TwodimCodeScanStart(private val activity: BaseWebActivity, private val js:
         val intent: Intent = if (js.contains("shop_pay")) {
             Intent(activity, ReceiptScanActivity::class.java).apply {
                 // Takes js from the first ￥ onward, or no amount when js has no ￥.
-                val s = if (js.contains("￥")) js.substring(js.indexOf("￥")) else ""
-                putExtra("shop_pay", s)
+                val amount = if (js.contains("￥")) js.substring(js.indexOf("￥")) else ""
+                putExtra("shop_pay", amount)
             }
         } else {
             Intent(activity, ScanNewActivity::class.java)

@@ -164,11 +164,11 @@ class ScanMealOutResultActivity : AppCompatActivity() {
         // Without a comma this returns "". Only the first two parts are used. A non-numeric part
         // throws, which is caught in initViews.
         if (!times.contains(",")) return ""
-        val t = times.split(",")
-        val startStr = java.lang.Long.parseLong(t[0])
-        val endStr = java.lang.Long.parseLong(t[1])
+        val parts = times.split(",")
+        val startTime = java.lang.Long.parseLong(parts[0])
+        val endTime = java.lang.Long.parseLong(parts[1])
 
-        return "${timestampToDate(startStr)} -- ${timestampToDate(endStr)}"
+        return "${timestampToDate(startTime)} -- ${timestampToDate(endTime)}"
     }
 
     /**

@@ -74,7 +74,7 @@ class AgreementPop(
          */
         fun parseAgreeData(context: Context, data: JSONObject): SpannableString {
             return try {
-                val _string = context.resources.getString(R.string.agree_content)
+                val contentFormat = context.resources.getString(R.string.agree_content)
                 val titles = mutableListOf<String>()
                 val system_agreement_data = data.getJSONObject("system_agreement")
                 val privacy_agreement_data = system_agreement_data.getJSONObject("privacy_agreement")
@@ -84,13 +84,13 @@ class AgreementPop(
                     titles.add(privacy_agreement_data.getString("title") ?: "")
                 if (user_agreement_data != null)
                     titles.add(user_agreement_data.getString("title") ?: "")
-                val _content = java.lang.String.format(
-                    _string,
+                val content = java.lang.String.format(
+                    contentFormat,
                     titles.joinToString("、")
                 )
                 // Spans are attached after formatting because their bounds are searched for in the
                 // final text.
-                SpannableString(_content).apply {
+                SpannableString(content).apply {
                     spannableClick(context, this, privacy_agreement_data)
                     spannableClick(context, this, user_agreement_data)
                 }
@@ -105,10 +105,10 @@ class AgreementPop(
                 val title = jsonObject.getString("title") ?: ""
                 spannableString.setSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {
-                        val _intent = Intent(context, WebPageActivity::class.java)
-                        _intent.putExtra("url", "https://agreements.example/shop/AgreementDetails?id=${jsonObject.getString("agree_info_id") ?: ""}&isHideTitle=1")
-                        _intent.putExtra("title", jsonObject.getString("title") ?: "")
-                        context.startActivity(_intent)
+                        val intent = Intent(context, WebPageActivity::class.java)
+                        intent.putExtra("url", "https://agreements.example/shop/AgreementDetails?id=${jsonObject.getString("agree_info_id") ?: ""}&isHideTitle=1")
+                        intent.putExtra("title", jsonObject.getString("title") ?: "")
+                        context.startActivity(intent)
                     }
 
                     override fun updateDrawState(ds: TextPaint) {

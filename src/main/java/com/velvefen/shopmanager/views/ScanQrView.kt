@@ -32,7 +32,7 @@ class ScanQrView : FrameLayout {
      * true means results are ignored. Nothing is delivered until startScan, and each accepted
      * result sets this back to true, so one result is delivered per startScan.
      */
-    private var isScanning = true
+    private var isPaused = true
 
     constructor(context: Context) : this(context, null)
 
@@ -69,8 +69,8 @@ class ScanQrView : FrameLayout {
         remoteView?.setOnResultCallback { result ->
             //Check the result.
             if (result != null && result.isNotEmpty() && result[0] != null && !TextUtils.isEmpty(result[0].originalValue)) {
-                if (isScanning) return@setOnResultCallback
-                isScanning = true
+                if (isPaused) return@setOnResultCallback
+                isPaused = true
                 vibrate()
                 onScanResult?.invoke(result[0].originalValue ?: "")
             }
@@ -99,11 +99,11 @@ class ScanQrView : FrameLayout {
     }
 
     fun startScan() {
-        isScanning = false
+        isPaused = false
     }
 
     fun stopScan() {
-        isScanning = true
+        isPaused = true
     }
 
     fun enableTorch(enable: Boolean) {
