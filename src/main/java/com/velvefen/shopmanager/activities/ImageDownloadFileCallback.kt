@@ -14,7 +14,7 @@ import okhttp3.Call
 //下载图片的文件回调
 class ImageDownloadFileCallback(
         private val activity: BaseWebActivity,
-        private val wai: BaseWebActivity.WebAppInterface,
+        private val webAppInterface: BaseWebActivity.WebAppInterface,
         private val suffix: String,
         destFileDir: String?,
         destFileName: String?) : FileCallBack(destFileDir, destFileName) {
@@ -23,7 +23,7 @@ class ImageDownloadFileCallback(
     }
 
     override fun onError(call: Call, e: Exception, id: Int) {
-        wai.showToast("保存失败")
+        webAppInterface.showToast("保存失败")
     }
 
     override fun onResponse(response: File, id: Int) {
@@ -38,8 +38,7 @@ class ImageDownloadFileCallback(
             values.put(MediaStore.Images.Media.IS_PENDING, 1)
             val resolver = activity.contentResolver
             val insertUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
-            // If insert or openOutputStream returns null, nothing is written and no toast is
-            // shown.
+            // If insert returns null, nothing is written and no toast is shown.
             val os = insertUri?.let { resolver.openOutputStream(it) }
             os?.use {
                 it.write(response.readBytes())
@@ -49,7 +48,7 @@ class ImageDownloadFileCallback(
             //表示写入完成
             if (insertUri != null) {
                 resolver.update(insertUri, values, null, null)
-                wai.showToast("已保存到系统相册！")
+                webAppInterface.showToast("已保存到系统相册！")
             }
         } else {
             // Before Q the cached file is moved into the public Pictures folder, replacing any
@@ -61,7 +60,7 @@ class ImageDownloadFileCallback(
             response.renameTo(file)
             MediaStore.Images.Media.insertImage(activity.contentResolver,
                     file.absolutePath, "${System.currentTimeMillis()}", "${activity.getString(R.string.app_name)}保存的图片")
-            wai.showToast("已保存到系统相册！")
+            webAppInterface.showToast("已保存到系统相册！")
         }
     }
 }

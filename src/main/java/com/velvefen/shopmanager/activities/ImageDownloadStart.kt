@@ -7,13 +7,13 @@ import com.zhy.http.okhttp.OkHttpUtils
 internal
 class ImageDownloadStart(private val imageUrl: String,
                          private val activity: BaseWebActivity,
-                         private val wai: BaseWebActivity.WebAppInterface) : Function0<Unit> {
+                         private val webAppInterface: BaseWebActivity.WebAppInterface) : Function0<Unit> {
     override fun invoke(): Unit {
         PermissionNotifyPop.dismiss()
         val suffix = ".jpg"
         // Downloads into the app's external cache, named by the current millis plus .jpg. If that
         // cache dir is null, a null directory is passed.
         OkHttpUtils.get().url(imageUrl).build().execute(
-                ImageDownloadFileCallback(activity, wai, suffix, activity.externalCacheDir?.absolutePath, "${System.currentTimeMillis()}$suffix"))
+                ImageDownloadFileCallback(activity, webAppInterface, suffix, activity.externalCacheDir?.absolutePath, "${System.currentTimeMillis()}$suffix"))
     }
 }

@@ -72,9 +72,9 @@ class PushSettingActivity : AppCompatActivity(), View.OnClickListener  {
         // Shows two ids, one per line. Tapping the text copies both lines together.
         binding.tvPushState.text = "$jPushId\n$gPushId"
         binding.tvPushState.setOnClickListener {
-            val cmb =
+            val clipboardManager =
                 getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            cmb.text = binding.tvPushState.text
+            clipboardManager.text = binding.tvPushState.text
             Toast.makeText(
                 this, "已复制到粘贴板", Toast.LENGTH_SHORT
             ).show()

@@ -90,13 +90,11 @@ object OkHttpApi {
         val token:String = RemoteSharedPreference.getString("token")
         // Every GET carries these two headers plus device_token; endpoint parameters are appended
         // by the caller.
-        val builder: GetBuilder = OkHttpUtils.get()
+        return OkHttpUtils.get()
                 .url(url)
                 .addHeader("Authorization",token)
                 .addHeader("canary_o2o",canary)
                 .addParams("device_token", GlobalVariables.INSTANCE.uniqueID)
-
-        return builder
     }
 
     /**
@@ -105,13 +103,11 @@ object OkHttpApi {
     fun postRequest(url: String): PostFormBuilder {
         val canary:String = RemoteSharedPreference.getString("canary_o2o")
         val token:String = RemoteSharedPreference.getString("token")
-        val builder: PostFormBuilder = OkHttpUtils.post()
+        return OkHttpUtils.post()
                 .url(url)
                 .addHeader("Authorization",token)
                 .addHeader("canary_o2o",canary)
                 .addParams("device_token", GlobalVariables.INSTANCE.uniqueID)
-
-        return builder
     }
 
 }

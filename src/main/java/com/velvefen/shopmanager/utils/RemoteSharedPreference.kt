@@ -44,8 +44,8 @@ class RemoteSharedPreference : RemotePreferenceProvider(
             // Both a missing key and a stored null come back as "".
             return   sharedPreferences.getString(key, "") ?: ""
         }
-        fun getString(key: String, s : String): String? {
-            return  sharedPreferences.getString(key, s)
+        fun getString(key: String, defValue : String): String? {
+            return  sharedPreferences.getString(key, defValue)
         }
         fun getLong(key: String): Long {
             return  sharedPreferences.getLong(key, 0)
@@ -55,8 +55,8 @@ class RemoteSharedPreference : RemotePreferenceProvider(
             // false.
             return  sharedPreferences.getBoolean(key, true)
         }
-        fun getBoolean(key: String,b : Boolean) : Boolean {
-            return  sharedPreferences.getBoolean(key, b)
+        fun getBoolean(key: String,defValue : Boolean) : Boolean {
+            return  sharedPreferences.getBoolean(key, defValue)
         }
         fun clear(){
             // Removes every key in main_prefs, including token and the permission flags.
